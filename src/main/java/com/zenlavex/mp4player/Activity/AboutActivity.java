@@ -1,0 +1,227 @@
+package com.zenlavex.mp4player.Activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.v;
+import android.support.v7.app.e;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.b;
+import com.afollestad.materialdialogs.f;
+
+import saxvideoplayer.playit.player.video.R;
+
+/**
+ * About screen: shows the app version and handles the rate, share, community-link and feedback
+ * buttons through onClick.
+ */
+public class AboutActivity extends e implements View.OnClickListener {
+    private final int contactType = 0;
+    private final int bugType = 1;
+    private final int feedbackType = 2;
+    private TextView versionText;
+    private Toolbar toolbar;
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_about);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setTitle((int) R.string.about);
+        a(this.toolbar);
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                AboutActivity.this.navigateBack(view);
+            }
+        });
+        AppCompatImageView appCompatImageView = (AppCompatImageView) findViewById(R.id.material_design_icon);
+        if (Build.VERSION.SDK_INT >= 21) {
+            appCompatImageView.setImageResource(R.drawable.rateus_icons);
+        } else {
+            appCompatImageView.setImageResource(R.drawable.rateus_icons_not_vector);
+        }
+        this.versionText = (TextView) findViewById(R.id.tvAppVersion);
+        // If the package info lookup throws, setText is skipped and only the label's visibility is
+        // changed.
+        try {
+            String str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            this.versionText.setText("Version " + str);
+        } catch (Exception e) {
+            this.versionText.setVisibility(8);
+        }
+    }
+
+    private void navigateBack(View view) {
+        onBackPressed();
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.app_google_plus:
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse("https://plus.google.com/u/0/communities/100000000000000000000"));
+                intent.setFlags(268435456);
+                startActivity(intent);
+                return;
+            case R.id.contact_us:
+                showFeedbackDialog(0);
+                return;
+            case R.id.feedback_feature:
+                showFeedbackDialog(2);
+                return;
+            case R.id.rateUs:
+            case R.id.rateus_card:
+                // A missing handler for the store URL must not crash the screen, so the failure is
+                // ignored.
+                try {
+                    // The link is built from the running package name, so it follows the installed
+                    // application id.
+                    String str = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    Intent intent2 = new Intent("android.intent.action.VIEW");
+                    intent2.setData(Uri.parse(str));
+                    startActivity(intent2);
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            case R.id.report_bug:
+                showFeedbackDialog(1);
+                return;
+            case R.id.shareApp:
+                v.a_2 builder = new v.a_2(this);
+                builder.a.setType("text/plain");
+                // app_share is a format string, and the package name fills its first placeholder.
+                String shareFormat = getString(R.string.app_share);
+                String packageName = getPackageName();
+                builder.a.putExtra("android.intent.extra.TEXT", (CharSequence) String.format(shareFormat, packageName));
+                // Recipient lists already set on the builder are copied into the EMAIL, CC and BCC
+                // extras and then cleared, so each is applied once.
+                if (builder.b != null) {
+                    builder.a("android.intent.extra.EMAIL", builder.b);
+                    builder.b = null;
+                }
+                if (builder.c != null) {
+                    builder.a("android.intent.extra.CC", builder.c);
+                    builder.c = null;
+                }
+                if (builder.d != null) {
+                    builder.a("android.intent.extra.BCC", builder.d);
+                    builder.d = null;
+                }
+                // The action follows the stream count. More than one stream switches to
+                // SEND_MULTIPLE with the whole list. A SEND_MULTIPLE with one stream falls back to
+                // SEND with that stream, and with no stream it drops the STREAM extra.
+                boolean switchToMultiple = true;
+                boolean hasMultipleStreams = builder.e != null && builder.e.size() > 1;
+                boolean equals = builder.a.getAction().equals("android.intent.action.SEND_MULTIPLE");
+                if (!hasMultipleStreams && equals) {
+                    builder.a.setAction("android.intent.action.SEND");
+                    if (builder.e == null || builder.e.isEmpty()) {
+                        builder.a.removeExtra("android.intent.extra.STREAM");
+                    } else {
+                        builder.a.putExtra("android.intent.extra.STREAM", builder.e.get(0));
+                    }
+                    builder.e = null;
+                }
+                if (!hasMultipleStreams || equals) {
+                    switchToMultiple = false;
+                }
+                if (switchToMultiple) {
+                    builder.a.setAction("android.intent.action.SEND_MULTIPLE");
+                    if (builder.e == null || builder.e.isEmpty()) {
+                        builder.a.removeExtra("android.intent.extra.STREAM");
+                    } else {
+                        builder.a.putParcelableArrayListExtra("android.intent.extra.STREAM", builder.e);
+                    }
+                }
+                Intent shareIntent = builder.a;
+                // The chooser opens only if some activity can take the share intent. Otherwise the
+                // tap does nothing.
+                if (shareIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.action_share)));
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * i picks the dialog: 0 is contact, 1 is bug report and 2 is feedback and feature, the same
+     * values as contactType, bugType and feedbackType. Any other value keeps defaultSubject and
+     * the layout's own title and description texts.
+     */
+    private void showFeedbackDialog(int i) {
+        final String subject;
+        View inflate = LayoutInflater.from(this).inflate(R.layout.feedback_dialog, null, false);
+        f.a_2 builder = new f.a_2(this);
+        builder.d();
+        String defaultSubject = "Contact us" + getString(R.string.app_name);
+        TextView titleView = (TextView) inflate.findViewById(R.id.tvGeneral);
+        TextView descView = (TextView) inflate.findViewById(R.id.txt_desc);
+        final EditText editText = (EditText) inflate.findViewById(R.id.edFeedbackDetails);
+        switch (i) {
+            case 0:
+                subject = "Contact us : " + getString(R.string.app_name);
+                titleView.setText(R.string.contact_us);
+                descView.setText(R.string.contact_us_desc);
+                break;
+            case 1:
+                subject = "Report Bug : " + getString(R.string.app_name);
+                titleView.setText(R.string.report_bug);
+                descView.setText(R.string.report_bug_desc);
+                break;
+            case 2:
+                subject = "Feedback & Feature : " + getString(R.string.app_name);
+                titleView.setText(R.string.feedback_feature);
+                descView.setText(R.string.feedback_feature_desc);
+                break;
+            default:
+                subject = defaultSubject;
+                break;
+        }
+        builder.a(inflate, false).b("Send Mail").c(android.support.v4.content.a_2.c(this, (int) R.color.colorAccent)).c("Cancel").d(android.support.v4.content.a_2.c(this, (int) R.color.black)).a((f.j) new f.j() {
+            public final void onClick(f dialog, b action) {
+                String message = editText.getText().toString();
+                // Empty input only shows a toast and leaves the dialog open. The dialog is
+                // dismissed only after startActivity returns.
+                if (!TextUtils.isEmpty(message)) {
+                    try {
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        intent.putExtra("android.intent.extra.SUBJECT", subject);
+                        intent.putExtra("android.intent.extra.TEXT", message);
+                        // If reading the address resource fails, the intent is still sent, but
+                        // without a recipient, MIME type or target package.
+                        try {
+                            intent.putExtra("android.intent.extra.EMAIL", new String[]{AboutActivity.this.getResources().getString(R.string.contactus_email)});
+                            intent.setType("message/rfc822");
+                            // Pinning a single package makes startActivity throw when that app is
+                            // missing. The outer catch swallows this and the dialog stays open.
+                            intent.setPackage("com.google.android.gm");
+                        } catch (Exception e) {
+                        }
+                        AboutActivity.this.startActivity(intent);
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                } else {
+                    Toast.makeText(AboutActivity.this, "Please enter something.", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }).b((f.j) new f.j() {
+            public final void onClick(f dialog, b action) {
+                dialog.dismiss();
+            }
+        });
+        builder.f();
+    }
+}
