@@ -1,13 +1,14 @@
 package com.zenlavex.mp4player.Activity;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.v;
-import android.support.v7.app.e;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.Toolbar;
+import androidx.core.app.ShareCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import saxvideoplayer.playit.player.video.R;
 
@@ -24,7 +25,7 @@ import saxvideoplayer.playit.player.video.R;
  * About screen: shows the app version and handles the rate, share, community-link and feedback
  * buttons through onClick.
  */
-public class AboutActivity extends e implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
     private final int contactType = 0;
     private final int bugType = 1;
     private final int feedbackType = 2;
@@ -36,7 +37,7 @@ public class AboutActivity extends e implements View.OnClickListener {
         setContentView((int) R.layout.activity_about);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle((int) R.string.about);
-        a(this.toolbar);
+        setSupportActionBar(this.toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 AboutActivity.this.navigateBack(view);
@@ -96,53 +97,13 @@ public class AboutActivity extends e implements View.OnClickListener {
                 showFeedbackDialog(1);
                 return;
             case R.id.shareApp:
-                v.a_2 builder = new v.a_2(this);
-                builder.a.setType("text/plain");
+                ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this);
+                builder.setType("text/plain");
                 // app_share is a format string, and the package name fills its first placeholder.
                 String shareFormat = getString(R.string.app_share);
                 String packageName = getPackageName();
-                builder.a.putExtra("android.intent.extra.TEXT", (CharSequence) String.format(shareFormat, packageName));
-                // Recipient lists already set on the builder are copied into the EMAIL, CC and BCC
-                // extras and then cleared, so each is applied once.
-                if (builder.b != null) {
-                    builder.a("android.intent.extra.EMAIL", builder.b);
-                    builder.b = null;
-                }
-                if (builder.c != null) {
-                    builder.a("android.intent.extra.CC", builder.c);
-                    builder.c = null;
-                }
-                if (builder.d != null) {
-                    builder.a("android.intent.extra.BCC", builder.d);
-                    builder.d = null;
-                }
-                // The action follows the stream count. More than one stream switches to
-                // SEND_MULTIPLE with the whole list. A SEND_MULTIPLE with one stream falls back to
-                // SEND with that stream, and with no stream it drops the STREAM extra.
-                boolean switchToMultiple = true;
-                boolean hasMultipleStreams = builder.e != null && builder.e.size() > 1;
-                boolean equals = builder.a.getAction().equals("android.intent.action.SEND_MULTIPLE");
-                if (!hasMultipleStreams && equals) {
-                    builder.a.setAction("android.intent.action.SEND");
-                    if (builder.e == null || builder.e.isEmpty()) {
-                        builder.a.removeExtra("android.intent.extra.STREAM");
-                    } else {
-                        builder.a.putExtra("android.intent.extra.STREAM", builder.e.get(0));
-                    }
-                    builder.e = null;
-                }
-                if (!hasMultipleStreams || equals) {
-                    switchToMultiple = false;
-                }
-                if (switchToMultiple) {
-                    builder.a.setAction("android.intent.action.SEND_MULTIPLE");
-                    if (builder.e == null || builder.e.isEmpty()) {
-                        builder.a.removeExtra("android.intent.extra.STREAM");
-                    } else {
-                        builder.a.putParcelableArrayListExtra("android.intent.extra.STREAM", builder.e);
-                    }
-                }
-                Intent shareIntent = builder.a;
+                builder.setText(String.format(shareFormat, packageName));
+                Intent shareIntent = builder.getIntent();
                 // The chooser opens only if some activity can take the share intent. Otherwise the
                 // tap does nothing.
                 if (shareIntent.resolveActivity(getPackageManager()) != null) {
@@ -163,8 +124,8 @@ public class AboutActivity extends e implements View.OnClickListener {
     private void showFeedbackDialog(int i) {
         final String subject;
         View inflate = LayoutInflater.from(this).inflate(R.layout.feedback_dialog, null, false);
-        f.a_2 builder = new f.a_2(this);
-        builder.d();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.autoDismiss(false);
         String defaultSubject = "Contact us" + getString(R.string.app_name);
         TextView titleView = (TextView) inflate.findViewById(R.id.tvGeneral);
         TextView descView = (TextView) inflate.findViewById(R.id.txt_desc);
@@ -189,8 +150,8 @@ public class AboutActivity extends e implements View.OnClickListener {
                 subject = defaultSubject;
                 break;
         }
-        builder.a(inflate, false).b("Send Mail").c(android.support.v4.content.a_2.c(this, (int) R.color.colorAccent)).c("Cancel").d(android.support.v4.content.a_2.c(this, (int) R.color.black)).a((f.j) new f.j() {
-            public final void onClick(f dialog, b action) {
+        builder.customView(inflate, false).positiveText("Send Mail").positiveColor(ContextCompat.getColor(this, (int) R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this, (int) R.color.black)).onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+            public final void onClick(MaterialDialog dialog, DialogAction action) {
                 String message = editText.getText().toString();
                 // Empty input only shows a toast and leaves the dialog open. The dialog is
                 // dismissed only after startActivity returns.
@@ -217,11 +178,11 @@ public class AboutActivity extends e implements View.OnClickListener {
                     Toast.makeText(AboutActivity.this, "Please enter something.", Toast.LENGTH_SHORT).show();
                 }
             }
-        }).b((f.j) new f.j() {
-            public final void onClick(f dialog, b action) {
+        }).onNegative((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+            public final void onClick(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
             }
         });
-        builder.f();
+        builder.show();
     }
 }

@@ -1,11 +1,14 @@
 package com.zenlavex.mp4player.Activity;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.e;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -16,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenlavex.mp4player.Advertize.AdManager;
 import com.zenlavex.mp4player.Advertize.CustomAds.CustomAdsActivity;
 import com.zenlavex.mp4player.AppController;
@@ -30,22 +33,22 @@ import saxvideoplayer.playit.player.video.R;
  * Navigation drawer content. Each row is routed through onClick, and setupDrawer connects the
  * toggle to a DrawerLayout and Toolbar supplied by the host.
  */
-public class DrawerFragment extends e implements View.OnClickListener {
+public class DrawerFragment extends Fragment implements View.OnClickListener {
     public TextView versionText;
     private AdManager adManager;
-    private android.support.v7.app.b drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     Context context;
     private int drawerMode = 1;
 
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.drawer_layout, viewGroup, false);
-        this.context = e();
+        this.context = getActivity();
         this.adManager = AdManager.getInstance(this.context);
         this.versionText = (TextView) inflate.findViewById(R.id.txt_app_version);
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.homeLinear);
@@ -66,7 +69,7 @@ public class DrawerFragment extends e implements View.OnClickListener {
         linearLayout8.setOnClickListener(this);
         // If the lookup fails, setText is skipped and only the label's visibility is changed.
         try {
-            String str = e().getPackageManager().getPackageInfo(e().getPackageName(), 0).versionName;
+            String str = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
             this.versionText.setText("Version " + str);
         } catch (Exception e) {
             this.versionText.setVisibility(8);
@@ -81,62 +84,50 @@ public class DrawerFragment extends e implements View.OnClickListener {
     public final void setupDrawer(DrawerLayout layout, final Toolbar toolbar) {
         this.drawerLayout = layout;
         // Opening and closing the drawer both refresh the host's options menu.
-        this.drawerToggle = new android.support.v7.app.b(e(), layout, toolbar) {
-            public final void a(View view) {
-                super.a(view);
-                DrawerFragment.this.e().invalidateOptionsMenu();
+        this.drawerToggle = new ActionBarDrawerToggle(getActivity(), layout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+            public final void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
-            public final void b(View view) {
-                super.b(view);
-                DrawerFragment.this.e().invalidateOptionsMenu();
+            public final void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
-            public final void a(View view, float f) {
-                super.a(view, f);
+            public final void onDrawerSlide(View view, float f) {
+                super.onDrawerSlide(view, f);
                 // The toolbar fades as the drawer slides. An offset of 0 gives alpha 1.0, an
                 // offset of 0.5 gives 0.75, and a fully open drawer (1.0) gives 0.5.
                 toolbar.setAlpha(1.0f - (f / 2.0f));
             }
         };
-        android.support.v7.app.b toggle = this.drawerToggle;
-        if (!toggle.c_3) {
-            toggle.a(toggle.b, toggle.a.c() ? toggle.e : toggle.d);
-            toggle.c_3 = true;
-        }
-        this.drawerToggle.f = new View.OnClickListener() {
+        this.drawerToggle.setDrawerIndicatorEnabled(true);
+        this.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 DrawerFragment.this.toggleDrawer(view);
             }
-        };
-        this.drawerLayout.a(this.drawerToggle);
+        });
+        this.drawerLayout.addDrawerListener(this.drawerToggle);
         // The sync is posted so it runs after the current UI pass and reads the drawer state at
         // that moment rather than during setup.
         this.drawerLayout.post(new Runnable() {
             public final void run() {
-                android.support.v7.app.b toggle = DrawerFragment.this.drawerToggle;
-                if (toggle.a.c()) {
-                    toggle.a(1.0f);
-                } else {
-                    toggle.a(0.0f);
-                }
-                if (toggle.c_3) {
-                    toggle.a(toggle.b, toggle.a.c() ? toggle.e : toggle.d);
-                }
+                DrawerFragment.this.drawerToggle.syncState();
             }
         });
     }
 
     private void toggleDrawer(View view) {
-        if (this.drawerLayout.d()) {
-            this.drawerLayout.b();
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            this.drawerLayout.a();
+            this.drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
-    public final void i() {
-        super.i();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     public void onClick(View view) {
@@ -144,29 +135,29 @@ public class DrawerFragment extends e implements View.OnClickListener {
         // This drawer call runs first for every row. Any exception, including one from a null
         // drawerLayout, is swallowed so the row's own action still runs.
         try {
-            this.drawerLayout.b();
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } catch (Exception e) {
         }
         switch (view.getId()) {
             case R.id.aboutUsLinear:
-                a(new Intent(this.context, AboutActivity.class));
+                startActivity(new Intent(this.context, AboutActivity.class));
                 return;
             case R.id.favouritesLinear:
-                a(new Intent(this.context, FavoriteActivity.class));
+                startActivity(new Intent(this.context, FavoriteActivity.class));
                 return;
             case R.id.homeLinear:
-                Toast.makeText(e(), "Home", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Home", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.moreAppsLinear:
-                a(new Intent(this.context, CustomAdsActivity.class));
+                startActivity(new Intent(this.context, CustomAdsActivity.class));
                 return;
             case R.id.networkStreamLinear:
                 View inflate = LayoutInflater.from(this.context).inflate(R.layout.stream_dialog, null, false);
                 final EditText editText = (EditText) inflate.findViewById(R.id.edFeedbackDetails);
-                f.a_2 builder = new f.a_2(this.context);
-                builder.d();
-                builder.a((int) R.string.network_stream).a(inflate, false).b("Play").c(android.support.v4.content.a_2.c(this.context, (int) R.color.colorAccent)).c("Cancel").d(android.support.v4.content.a_2.c(this.context, (int) R.color.black)).a((f.j) new f.j() {
-                    public final void onClick(f dialog, b action) {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+                builder.autoDismiss(false);
+                builder.title((int) R.string.network_stream).customView(inflate, false).positiveText("Play").positiveColor(ContextCompat.getColor(this.context, (int) R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this.context, (int) R.color.black)).onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                    public final void onClick(MaterialDialog dialog, DialogAction action) {
                         String url = editText.getText().toString();
                         // The input must be non-empty and match Patterns.WEB_URL. A valid text is
                         // passed unchanged as videoPath with isStream set to true; anything else
@@ -176,30 +167,30 @@ public class DrawerFragment extends e implements View.OnClickListener {
                             Intent intent = new Intent(DrawerFragment.this.context, DemoPlayer.class);
                             intent.putExtra("videoPath", url);
                             intent.putExtra("isStream", true);
-                            DrawerFragment.this.a(intent);
+                            DrawerFragment.this.startActivity(intent);
                             return;
                         }
                         Toast.makeText(DrawerFragment.this.context, "Please enter valid URL.", Toast.LENGTH_SHORT).show();
                     }
-                }).b((f.j) new f.j() {
-                    public final void onClick(f dialog, b action) {
+                }).onNegative((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                    public final void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                     }
                 });
-                builder.f();
+                builder.show();
                 return;
             case R.id.rateUsLinear:
                 AppRater.rateApp(this.context);
                 return;
             case R.id.settingsLinear:
-                a(new Intent(this.context, SettingsActivity.class));
+                startActivity(new Intent(this.context, SettingsActivity.class));
                 // If the interval can't be read, 4 is used so the ad call still receives a value.
                 try {
-                    i = AppController.getAdInterval();
+                    i = AppController.getInterstitialIntervalTime();
                 } catch (Exception e2) {
                     i = 4;
                 }
-                this.adManager.showAd(this.context, i, false);
+                this.adManager.showPreloadedAd(this.context, i, false);
                 return;
             default:
                 return;

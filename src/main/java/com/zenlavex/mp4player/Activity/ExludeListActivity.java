@@ -2,10 +2,10 @@ package com.zenlavex.mp4player.Activity;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import com.zenlavex.mp4player.AppController;
@@ -24,7 +24,7 @@ import saxvideoplayer.playit.player.video.R;
  * Lists video folders for the scan exclusion screen. It overrides the global sort order while the
  * screen is open.
  */
-public class ExludeListActivity extends e {
+public class ExludeListActivity extends AppCompatActivity {
     public static ArrayList<VideoItem> folderList;
     private ExcludeListAdapter adapter;
     private VideoLoader dataSource;
@@ -41,7 +41,7 @@ public class ExludeListActivity extends e {
         permissionChecker=new PermissionChecker(this);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle((int) R.string.action_managescanlist);
-        a(this.toolbar);
+        setSupportActionBar(this.toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 ExludeListActivity.this.navigateBack(view);
@@ -49,9 +49,9 @@ public class ExludeListActivity extends e {
         });
         // The current sort order and view type are saved so onDestroy can restore them after the
         // override below.
-        this.savedSortOrder = AppController.getSortOrder();
+        this.savedSortOrder = AppController.getSortType();
         this.savedViewType = AppController.getViewType();
-        AppController.setSortOrder("folder_viewtype");
+        AppController.setViewType("folder_viewtype");
         // The adapter holds this same list object, so new results are copied into it in place
         // rather than replacing it.
         folderList = new ArrayList<>();
@@ -70,7 +70,7 @@ public class ExludeListActivity extends e {
 
     public void onDestroy() {
         super.onDestroy();
-        AppController.setSortOrder(this.savedSortOrder);
+        AppController.setSortType(this.savedSortOrder);
         AppController.setViewType(this.savedViewType);
     }
 
@@ -99,7 +99,7 @@ public class ExludeListActivity extends e {
                 // This runs off the UI thread. The list is changed only in onPostExecute, on the
                 // UI thread the adapter reads from.
                 protected final Object doInBackground(Object[] objArr) {
-                    return ExludeListActivity.this.dataSource.queryHelper.getFolders(str, true);
+                    return ExludeListActivity.this.dataSource.listProvider.load(str, true);
                 }
 
                 protected final void onPostExecute(Object obj) {
@@ -116,10 +116,10 @@ public class ExludeListActivity extends e {
 
                             // Case-insensitive by name; items without a name compare as equal.
                             private int compareFolders(VideoItem videoItem, VideoItem videoItem2) {
-                                if (videoItem.folderName == null || videoItem2.folderName == null) {
+                                if (videoItem.bucketName == null || videoItem2.bucketName == null) {
                                     return 0;
                                 }
-                                return videoItem.folderName.toLowerCase().compareTo(videoItem2.folderName.toLowerCase());
+                                return videoItem.bucketName.toLowerCase().compareTo(videoItem2.bucketName.toLowerCase());
                             }
                         });
                         try {

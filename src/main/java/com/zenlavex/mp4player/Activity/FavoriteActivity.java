@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import com.zenlavex.mp4player.VideoPlayer.DemoPlayer;
 import com.zenlavex.mp4player.Utils.Mp3Converter;
 import com.zenlavex.mp4player.adapter.VideoListAdapter;
 import com.zenlavex.mp4player.dialogs.DeleteDialog;
-import com.zenlavex.mp4player.helper.FileDeleter;
+import com.zenlavex.mp4player.fileproperty.FileDeleter;
 import com.zenlavex.mp4player.model.VideoItem;
 import com.zenlavex.mp4player.loader.VideoLoader;
 
@@ -87,11 +87,11 @@ public class FavoriteActivity extends AppCompatActivity {
         listHelper = new VideoLoader(this);
 
         adapter = new VideoListAdapter(this, favorites);
-        adapter.actionListener = itemListener;
+        adapter.listener = itemListener;
         // actionMode is still null at this point, so the adapter receives null here; it reads its
         // own field later when checking whether an action mode is active.
         adapter.actionMode = actionMode;
-        adapter.actionModeCallback = actionModeCallback;
+        adapter.actionCallback = actionModeCallback;
         emptyLayout = (LinearLayout) findViewById(R.id.no_vdo_found_layout);
 
         recyclerView = (RecyclerView) findViewById(R.id.excludeRecyclerView);
@@ -140,7 +140,7 @@ public class FavoriteActivity extends AppCompatActivity {
         swipeRefresh.setRefreshing(true);
 
         favorites.clear();
-        favorites.addAll(AppController.getFavoriteVideos());
+        favorites.addAll(AppController.getFavVideos());
         adapter.notifyDataSetChanged();
         if (favorites.size() <= 0) {
             swipeRefresh.setVisibility(View.GONE);
@@ -152,11 +152,11 @@ public class FavoriteActivity extends AppCompatActivity {
         swipeRefresh.setRefreshing(false);
     }
 
-    private android.support.v7.view.ActionMode actionMode = null;
+    private androidx.appcompat.view.ActionMode actionMode = null;
 
-    public android.support.v7.view.ActionMode.Callback actionModeCallback = new android.support.v7.view.ActionMode.Callback() {
+    public androidx.appcompat.view.ActionMode.Callback actionModeCallback = new androidx.appcompat.view.ActionMode.Callback() {
         @Override
-        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             MenuInflater inflater = mode.getMenuInflater();
             // The custom view is kept in actionModeView because onPrepareActionMode looks up the
             // selected-count label inside it.
@@ -170,17 +170,17 @@ public class FavoriteActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             TextView item_count = (TextView) actionModeView
                     .findViewById(R.id.item_count);
             item_count.setText(adapter.selectedCount + "");
             item_count.setOnClickListener(null);
-            mode.b(adapter.selectedCount + "");
+            mode.setTitle(adapter.selectedCount + "");
             return true;
         }
 
         @Override
-        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
 
                 case R.id.menu_delete:
@@ -189,9 +189,9 @@ public class FavoriteActivity extends AppCompatActivity {
                     // itemDeleteList is filled but never passed on; only the paths in deleteList
                     // go to the dialog.
                     for (int i = 0; i < favorites.size(); i++) {
-                        if (favorites.get(i).selected) {
+                        if (favorites.get(i).isSelected) {
                             deleteList.add(favorites.get(i).path);
-                            itemDeleteList.add(adapter.getPosition(i));
+                            itemDeleteList.add(adapter.getVisibleIndex(i));
                         }
                     }
                     DeleteDialog deleteDialog = new DeleteDialog(context);
@@ -202,7 +202,7 @@ public class FavoriteActivity extends AppCompatActivity {
                             // edited locally, and the action mode is then closed.
                             reloadFavorites();
                             if (adapter.actionMode != null) {
-                                adapter.actionMode.c();
+                                adapter.actionMode.finish();
                             }
                             Toast.makeText(context, "Files are deleted successfully.", Toast.LENGTH_LONG).show();
                         }
@@ -218,27 +218,27 @@ public class FavoriteActivity extends AppCompatActivity {
                 case R.id.menu_unfavorite:
                     ArrayList<VideoItem> favList = new ArrayList<>();
                     for (VideoItem item1 : favorites) {
-                        if (item1.selected) {
+                        if (item1.isSelected) {
                             favList.add(item1);
-                            AppController.removeFavorite(item1.path);
+                            AppController.removeFavVideo(item1.path);
                         }
                     }
                     reloadFavorites();
                     if (adapter.actionMode != null) {
-                        adapter.actionMode.c();
+                        adapter.actionMode.finish();
                     }
                     return true;
 
                 case R.id.menu_play:
                     ArrayList<VideoItem> playList = new ArrayList<>();
                     for (VideoItem item1 : favorites) {
-                        if (item1.selected) {
+                        if (item1.isSelected) {
                             playList.add(item1);
                         }
                     }
                     // The static playlist is set before the check below, so an empty selection
                     // still replaces the player's playlist with an empty list.
-                    DemoPlayer.playlist = playList;
+                    DemoPlayer.videoList = playList;
 
                     if (playList.size() > 0) {
                         Intent intent = new Intent(context, DemoPlayer.class);
@@ -251,7 +251,7 @@ public class FavoriteActivity extends AppCompatActivity {
                         Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                     }
                     if (adapter.actionMode != null) {
-                        adapter.actionMode.c();
+                        adapter.actionMode.finish();
                     }
                     return true;
 
@@ -261,7 +261,7 @@ public class FavoriteActivity extends AppCompatActivity {
                     i.setType("image/*");
                     ArrayList<Uri> uris = new ArrayList<>();
                     for (VideoItem item1 : favorites) {
-                        if (item1.selected) {
+                        if (item1.isSelected) {
                             File file = new File(item1.path);
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -278,21 +278,21 @@ public class FavoriteActivity extends AppCompatActivity {
                     i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     context.startActivity(Intent.createChooser(i, "Share Files"));
                     if (adapter.actionMode != null) {
-                        adapter.actionMode.c();
+                        adapter.actionMode.finish();
                     }
                     return true;
 
                 case R.id.menu_property:
                     ArrayList<File> propList = new ArrayList<>();
                     for (VideoItem item1 : favorites) {
-                        if (item1.selected) {
+                        if (item1.isSelected) {
                             propList.add(new File(item1.path));
                         }
                     }
                     if (propList.size() > 0) {
                         fileDeleter.showProperties(context, propList, new FileDeleter.Callback() {
                             @Override
-                            public void onDone() {
+                            public void onDismissed() {
                             }
                         });
                     } else {
@@ -307,7 +307,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
 
         @Override
-        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             // Ending the action mode always clears the selection, including when the mode is
             // closed by the back button.
             actionMode = null;
@@ -319,7 +319,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
         @Override
         public void onConvertToMp3(VideoItem videoItem) {
-            itemHelper.convertToMp3(videoItem);
+            itemHelper.startConversion(videoItem);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class FavoriteActivity extends AppCompatActivity {
             if (favorites.size() > 0) {
                 // The entry is removed from storage and from the in-memory list in the same step,
                 // so the view stays in line with the stored favorites without a reload.
-                AppController.removeFavorite(favorites.get(position).path);
+                AppController.removeFavVideo(favorites.get(position).path);
                 favorites.remove(position);
                 adapter.notifyDataSetChanged();
                 if (favorites.size() <= 0) {
@@ -347,9 +347,9 @@ public class FavoriteActivity extends AppCompatActivity {
             ArrayList<String> deleteList = new ArrayList<>();
             ArrayList<Integer> itemDeleteList = new ArrayList<>();
             for (int i = 0; i < favorites.size(); i++) {
-                if (favorites.get(i).selected) {
+                if (favorites.get(i).isSelected) {
                     deleteList.add(favorites.get(i).path);
-                    itemDeleteList.add(adapter.getPosition(i));
+                    itemDeleteList.add(adapter.getVisibleIndex(i));
                 }
             }
             DeleteDialog deleteDialog = new DeleteDialog(context);
@@ -358,7 +358,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 public void onDeleted() {
                     reloadFavorites();
                     if (adapter.actionMode != null) {
-                        adapter.actionMode.c();
+                        adapter.actionMode.finish();
                     }
                     // The delete path here also clears the selection on cancel, unlike the
                     // action-mode delete.
@@ -381,7 +381,7 @@ public class FavoriteActivity extends AppCompatActivity {
             i.setType("image/*");
             ArrayList<Uri> uris = new ArrayList<>();
             for (VideoItem item : favorites) {
-                if (item.selected) {
+                if (item.isSelected) {
                     File file = new File(item.path);
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -398,7 +398,7 @@ public class FavoriteActivity extends AppCompatActivity {
             context.startActivity(Intent.createChooser(i, "Share Files"));
             adapter.clearSelection();
             if (adapter.actionMode != null) {
-                adapter.actionMode.c();
+                adapter.actionMode.finish();
             }
         }
 
@@ -406,14 +406,14 @@ public class FavoriteActivity extends AppCompatActivity {
         public void onProperties() {
             ArrayList<File> propList = new ArrayList<>();
             for (VideoItem item1 : favorites) {
-                if (item1.selected) {
+                if (item1.isSelected) {
                     propList.add(new File(item1.path));
                 }
             }
             if (propList.size() > 0) {
                 fileDeleter.showProperties(context, propList, new FileDeleter.Callback() {
                     @Override
-                    public void onDone() {
+                    public void onDismissed() {
                         adapter.clearSelection();
                     }
                 });

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -47,7 +47,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         final CheckBox policyCheckBox = (CheckBox) findViewById(R.id.signup_policy);
         final LinearLayout privacyPolicyLayout = (LinearLayout) findViewById(R.id.privacy_policy_layout);
-        if (AppController.isPolicyAccepted()) {
+        if (AppController.isPrivacyPolicyAccepted()) {
             privacyPolicyLayout.setVisibility(View.GONE);
             // Users who accepted the policy earlier and already hold the permission skip ahead
             // after 500 ms; otherwise they stay on this screen.
@@ -75,7 +75,7 @@ public class PermissionActivity extends AppCompatActivity {
                     privacyPolicyLayout.setVisibility(View.GONE);
                     // Acceptance is stored before the permission check, so on the next launch the
                     // policy layout is skipped even if permission is still missing.
-                    AppController.setPolicyAccepted(true);
+                    AppController.setPrivacyPolicyAccepted(true);
                     if (permissionChecker.checkStoragePermission()) {
                         Intent intent = new Intent(PermissionActivity.this, MainActivity.class);
                         startActivity(intent);

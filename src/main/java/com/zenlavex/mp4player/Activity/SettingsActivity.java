@@ -3,13 +3,13 @@ package com.zenlavex.mp4player.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.Theme;
 import com.google.android.gms.ads.AdView;
 import com.zenlavex.mp4player.AppController;
 import com.zenlavex.mp4player.Advertize.AdManager;
@@ -51,10 +51,10 @@ public class SettingsActivity extends AppCompatActivity {
         batteryClockCheckBox = (AppCompatCheckBox) findViewById(R.id.batteryclock_checkbox);
         autoPlayNextCheckBox = (AppCompatCheckBox) findViewById(R.id.autoplaynext_checkbox);
 
-        floatingButtonCheckBox.setChecked(AppController.isFloatingButtonEnabled());
-        progressBarPositionCheckBox.setChecked(AppController.isProgressBarPositionEnabled());
-        batteryClockCheckBox.setChecked(AppController.isBatteryClockEnabled());
-        autoPlayNextCheckBox.setChecked(AppController.isAutoPlayNextEnabled());
+        floatingButtonCheckBox.setChecked(AppController.isFloatingButtonVisible());
+        progressBarPositionCheckBox.setChecked(AppController.isProgressbarBelowButtons());
+        batteryClockCheckBox.setChecked(AppController.isBatteryClockVisible());
+        autoPlayNextCheckBox.setChecked(AppController.isAutoPlayNext());
     }
 
     private void onNavigationClick(View v) {
@@ -73,20 +73,20 @@ public class SettingsActivity extends AppCompatActivity {
                 resume_list.add("No");
                 resume_list.add("Ask at Startup");
                 MaterialDialog.Builder resumeDialog = new MaterialDialog.Builder(this);
-                resumeDialog.e(h.a);
-                resumeDialog.d();
+                resumeDialog.theme(Theme.LIGHT);
+                resumeDialog.autoDismiss(false);
                 // The stored resume-playback value is used as the preselected index, so it must
                 // stay within 0–2, matching the three options in order.
-                resumeDialog.a(R.string.resume).items(resume_list).a(AppController.getResumePlayback(), new MaterialDialog.ListCallbackSingleChoice() {
+                resumeDialog.title(R.string.resume).items(resume_list).itemsCallbackSingleChoice(AppController.getResumeOptions(), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                        AppController.setResumePlayback(which);
+                        AppController.setResumeOptions(which);
                         return true;
                     }
-                }).c();
+                }).alwaysCallSingleChoiceCallback();
 
-                resumeDialog.f();
-                resumeDialog.b(new MaterialDialog.SingleButtonCallback() {
+                resumeDialog.show();
+                resumeDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
                                         com.afollestad.materialdialogs.DialogAction which) {
@@ -100,7 +100,7 @@ public class SettingsActivity extends AppCompatActivity {
                         // throws.
                         int adCounter = 4;
                         try {
-                            adCounter = AppController.getAdCounter();
+                            adCounter = AppController.getInterstitialIntervalTime();
                         } catch (Exception e) {
                         }
                         // The ad is shown when the dialog is dismissed, so it appears after the
@@ -111,8 +111,8 @@ public class SettingsActivity extends AppCompatActivity {
 
                 break;
             case R.id.floatingbutton_lyt:
-                AppController.setFloatingButtonEnabled(!AppController.isFloatingButtonEnabled());
-                floatingButtonCheckBox.setChecked(AppController.isFloatingButtonEnabled());
+                AppController.setFloatingButtonVisible(!AppController.isFloatingButtonVisible());
+                floatingButtonCheckBox.setChecked(AppController.isFloatingButtonVisible());
                 break;
             case R.id.progressbar_lyt:
                 ArrayList<String> progressbarStyle = new ArrayList<>();
@@ -120,20 +120,20 @@ public class SettingsActivity extends AppCompatActivity {
                 progressbarStyle.add("Material");
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.e(h.a);
-                builder.d();
+                builder.theme(Theme.LIGHT);
+                builder.autoDismiss(false);
                 // The stored progress bar style is an index into this list: 0 is Flat and 1 is
                 // Material.
-                builder.a("Progress bar").items(progressbarStyle).a(AppController.getProgressBarStyle(), new MaterialDialog.ListCallbackSingleChoice() {
+                builder.title("Progress bar").items(progressbarStyle).itemsCallbackSingleChoice(AppController.getProgressBarType(), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                        AppController.setProgressBarStyle(which);
+                        AppController.setProgressBarType(which);
                         return true;
                     }
-                }).c();
+                }).alwaysCallSingleChoiceCallback();
 
-                builder.f();
-                builder.b(new MaterialDialog.SingleButtonCallback() {
+                builder.show();
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
                                         com.afollestad.materialdialogs.DialogAction which) {
@@ -145,7 +145,7 @@ public class SettingsActivity extends AppCompatActivity {
                     public void onDismiss(DialogInterface dialog) {
                         int adCounter = 4;
                         try {
-                            adCounter = AppController.getAdCounter();
+                            adCounter = AppController.getInterstitialIntervalTime();
                         } catch (Exception e) {
                         }
                         adManager.showPreloadedAd(SettingsActivity.this, adCounter, true);
@@ -153,16 +153,16 @@ public class SettingsActivity extends AppCompatActivity {
                 });
                 break;
             case R.id.progressbar_position_lyt:
-                AppController.setProgressBarPositionEnabled(!AppController.isProgressBarPositionEnabled());
-                progressBarPositionCheckBox.setChecked(AppController.isProgressBarPositionEnabled());
+                AppController.setProgressbarBelowButtons(!AppController.isProgressbarBelowButtons());
+                progressBarPositionCheckBox.setChecked(AppController.isProgressbarBelowButtons());
                 break;
             case R.id.batteryclock_lyt:
-                AppController.setBatteryClockEnabled(!AppController.isBatteryClockEnabled());
-                batteryClockCheckBox.setChecked(AppController.isBatteryClockEnabled());
+                AppController.setBatteryClockVisible(!AppController.isBatteryClockVisible());
+                batteryClockCheckBox.setChecked(AppController.isBatteryClockVisible());
                 break;
             case R.id.autoplaynext_lyt:
-                AppController.setAutoPlayNextEnabled(!AppController.isAutoPlayNextEnabled());
-                autoPlayNextCheckBox.setChecked(AppController.isAutoPlayNextEnabled());
+                AppController.setAutoPlayNext(!AppController.isAutoPlayNext());
+                autoPlayNextCheckBox.setChecked(AppController.isAutoPlayNext());
                 break;
             case R.id.excludemedia_lyt:
                 // The exclude screen is started before the ad call, which passes false here
@@ -170,7 +170,7 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivity(new Intent(SettingsActivity.this, ExludeListActivity.class));
                 int adCounter = 4;
                 try {
-                    adCounter = AppController.getAdCounter();
+                    adCounter = AppController.getInterstitialIntervalTime();
                 } catch (Exception e) {
                 }
                 adManager.showPreloadedAd(this, adCounter, false);

@@ -3,10 +3,10 @@ package com.zenlavex.mp4player.Advertize;
 import android.content.Context;
 
 /**
- * No-op base listener. Subclasses may override a(), a(int) and c(). b() and d() are final, so they
- * stay empty.
+ * No-op base listener. Subclasses may override onAdLoaded(), onAdFailedToLoad(int) and
+ * onAdClosed(). onAdOpened() and onAdLeftApplication() are final, so they stay empty.
  */
-public class AdListenerAdapter extends com.google.android.gms.ads.a_2 {
+public class AdListenerAdapter extends com.google.android.gms.ads.AdListener {
     private Context context;
 
     public AdListenerAdapter(Context context) {
@@ -14,26 +14,26 @@ public class AdListenerAdapter extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onAdOpened() {
     }
 
 
     @Override
-    public void a(int error) {
+    public void onAdFailedToLoad(int error) {
 
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
     }
 
 
     @Override
-    public void c() {
+    public void onAdClosed() {
     }
 
     @Override
-    public final void d() {
+    public final void onAdLeftApplication() {
     }
 
 }

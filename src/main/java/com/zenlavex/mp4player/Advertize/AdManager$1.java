@@ -3,18 +3,18 @@ package com.zenlavex.mp4player.Advertize;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Same show sequence as AdManager, driven from a(). show is always true, so the dialog path runs
+ * Same show sequence as AdManager, driven from onAdLoaded(). show is always true, so the dialog path runs
  * whenever preloadDialog exists.
  */
 public final class AdManager$1 extends AdListenerAdapter {
     final AdManager adManager;
-    final g interstitialAd;
+    final InterstitialAd interstitialAd;
     final boolean show;
 
-    public AdManager$1(AdManager adManager, Context context, g interstitialAd) {
+    public AdManager$1(AdManager adManager, Context context, InterstitialAd interstitialAd) {
         super(context);
         this.adManager = adManager;
         this.interstitialAd = interstitialAd;
@@ -22,20 +22,20 @@ public final class AdManager$1 extends AdListenerAdapter {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onAdLoaded() {
+        super.onAdLoaded();
 
-        if (interstitialAd.a.a()) {
+        if (interstitialAd.isLoaded()) {
             try {
                 if (adManager.preloadDialog != null && show) {
                     if (!adManager.preloadDialog.isShowing())
                         adManager.preloadDialog.show();
 
-                    // The 2000 ms delay keeps the preload dialog visible before c() runs.
+                    // The 2000 ms delay keeps the preload dialog visible before show() runs.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            interstitialAd.a.c();
+                            interstitialAd.show();
                             try {
                                 if (adManager.preloadDialog != null && show && adManager.preloadDialog.isShowing())
                                     adManager.preloadDialog.dismiss();
@@ -48,13 +48,13 @@ public final class AdManager$1 extends AdListenerAdapter {
                 } else {
 
 
-                    interstitialAd.a.c();
+                    interstitialAd.show();
                 }
 
             } catch (Exception e) {
-                // On any exception, c() is still called directly.
+                // On any exception, show() is still called directly.
                 if (interstitialAd != null) {
-                    interstitialAd.a.c();
+                    interstitialAd.show();
                 }
             }
 
@@ -63,8 +63,8 @@ public final class AdManager$1 extends AdListenerAdapter {
 
 
     @Override
-    public final void a(int error) {
-        super.a(error);
+    public final void onAdFailedToLoad(int error) {
+        super.onAdFailedToLoad(error);
         if (adManager.preloadDialog != null && show && adManager.preloadDialog.isShowing())
             adManager.preloadDialog.dismiss();
     }

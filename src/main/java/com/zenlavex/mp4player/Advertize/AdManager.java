@@ -9,10 +9,11 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.zenlavex.mp4player.dialogs.RateAppDialog;
 
 import java.util.Random;
@@ -25,7 +26,7 @@ import saxvideoplayer.playit.player.video.R;
  */
 public final class AdManager {
     private static AdManager instance;
-    g interstitial;
+    InterstitialAd interstitial;
     Dialog preloadDialog;
     private Context context;
 
@@ -75,27 +76,27 @@ public final class AdManager {
     }
 
     public final void loadInterstitial() {
-        interstitial = new g(context);
-        interstitial.a(context.getResources().getString(R.string.InterstitialAdID));
-        interstitial.a(new c_2.a_2().a());
-        interstitial.a(new AdListenerAdapter(context) {
+        interstitial = new InterstitialAd(context);
+        interstitial.setAdUnitId(context.getResources().getString(R.string.InterstitialAdID));
+        interstitial.loadAd(new AdRequest.Builder().build());
+        interstitial.setAdListener(new AdListenerAdapter(context) {
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 Log.d("LoadAds", "Pre Load Ad Completed");
             }
 
             @Override
-            public final void c() {
-                super.c();
-                // When c() fires, a new interstitial is built and loaded so a later show call has
+            public final void onAdClosed() {
+                super.onAdClosed();
+                // When onAdClosed() fires, a new interstitial is built and loaded so a later show call has
                 // one available.
                 loadInterstitial();
             }
 
             @Override
-            public final void a(int error) {
-                super.a(error);
+            public final void onAdFailedToLoad(int error) {
+                super.onAdFailedToLoad(error);
                 Log.d("LoadAds", "onAdFailedToLoad: " + error);
 
             }
@@ -114,9 +115,9 @@ public final class AdManager {
         ad = new Random().nextInt(ad);
         System.out.println(">>>>random val:::" + String.valueOf(maxAdCount));
         if (ad == 1 || maxAdCount == 1) {
-            if (interstitial != null && interstitial.a.a()) {
+            if (interstitial != null && interstitial.isLoaded()) {
                 Log.d("LoadAds", "Show Pre Load Ad");
-                if (interstitial.a.a()) {
+                if (interstitial.isLoaded()) {
 
                     try {
                         if (preloadDialog != null && isNotShowingAd) {
@@ -128,8 +129,8 @@ public final class AdManager {
                                 @Override
                                 public void run() {
                                     // Runs 2000 ms later on the Looper of the thread that created
-                                    // the Handler. The dialog is closed only after c() is called.
-                                    interstitial.a.c();
+                                    // the Handler. The dialog is closed only after show() is called.
+                                    interstitial.show();
                                     try {
                                         if (preloadDialog != null && isNotShowingAd && preloadDialog.isShowing())
                                             preloadDialog.dismiss();
@@ -140,14 +141,14 @@ public final class AdManager {
                             }, 2000);
 
                         } else {
-                            System.out.println(">>>>random val:::" + interstitial.a.a());
-                            interstitial.a.c();
+                            System.out.println(">>>>random val:::" + interstitial.isLoaded());
+                            interstitial.show();
                         }
 
                     } catch (Exception e) {
-                        // If showing the preload dialog throws, c() is still called directly.
+                        // If showing the preload dialog throws, show() is still called directly.
                         if (interstitial != null) {
-                            interstitial.a.c();
+                            interstitial.show();
                         }
                     }
 
@@ -164,21 +165,21 @@ public final class AdManager {
         // This compares two fixed literals, which never match, so the banner request is always
         // made.
         if (!"normal".toString().equalsIgnoreCase("pro")) {
-            adView.a(new c_2.a_2().a());
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            adView.loadAd(new AdRequest.Builder().build());
+            adView.setAdListener(new AdListener() {
                 @Override
-                public final void b() {
-                    super.b();
+                public final void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public final void a(int errorCode) {
-                    super.a(errorCode);
+                public final void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
-                public final void a() {
-                    super.a();
+                public final void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
             });
@@ -187,7 +188,7 @@ public final class AdManager {
 
     public final void loadNativeAd() {
         // The built object is not kept or used further.
-        new b_2.a_2(context, context.getResources().getString(R.string.NativeAd));
+        new AdLoader.Builder(context, context.getResources().getString(R.string.NativeAd));
 
     }
 

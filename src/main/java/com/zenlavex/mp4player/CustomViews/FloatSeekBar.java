@@ -2,7 +2,7 @@ package com.zenlavex.mp4player.CustomViews;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.AppCompatSeekBar;
+import androidx.appcompat.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 
 import com.zenlavex.mp4player.resources.Styleables;

@@ -155,10 +155,10 @@ public final class EqualizerPanel implements
 				@Override
 				public void onClick(View v) {
 					MaterialDialog.Builder builder = new MaterialDialog.Builder(player);
-					builder.d();
-					builder.a(R.string.subtitle)
+					builder.autoDismiss(false);
+					builder.title(R.string.subtitle)
 							.items(presetList)
-							.a(new MaterialDialog.ListCallback() {
+							.itemsCallback(new MaterialDialog.ListCallback() {
 								@Override
 								public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 									// which is the list position, and therefore the preset index.
@@ -167,7 +167,7 @@ public final class EqualizerPanel implements
 									refresh();
 								}
 							});
-					builder.f();
+					builder.show();
 				}
 			});
 

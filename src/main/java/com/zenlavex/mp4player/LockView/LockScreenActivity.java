@@ -4,7 +4,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,7 +50,7 @@ public class LockScreenActivity extends AppCompatActivity {
             default:
                 try {
                     Bitmap drawingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_lock_black_24dp);
-                    lockImageView.setImageBitmap(letterTileProvider.getLetterTile(tileSize, tileSize, tileColors.getColor(8, R.color.lightgrey), drawingBitmap));
+                    lockImageView.setImageBitmap(letterTileProvider.createTile(tileSize, tileSize, tileColors.getColor(8, R.color.lightgrey), drawingBitmap));
                 } catch (Exception e) {
                     e.printStackTrace();
                     lockImageView.setImageResource(R.drawable.ic_lock_black_24dp);
@@ -97,7 +97,7 @@ public class LockScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(String pin) {
+            public void onPinChange(int pinLength, String pin) {
                 Log.d("LockScreen", "onPinChange: "+ pin);
             }
         });

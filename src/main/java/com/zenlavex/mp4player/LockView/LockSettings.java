@@ -10,9 +10,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.transition.Slide;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -143,7 +144,7 @@ public class LockSettings extends AppCompatActivity {
             default:
                 try {
                     Bitmap drawingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_lock_black_24dp);
-                    imgAction.setImageBitmap(letterTileProvider.getLetterTile(tileSize, tileSize, tileColors.getColor(6, R.color.lightgrey), drawingBitmap));
+                    imgAction.setImageBitmap(letterTileProvider.createTile(tileSize, tileSize, tileColors.getColor(6, R.color.lightgrey), drawingBitmap));
                 } catch (Exception e) {
                     e.printStackTrace();
                     imgAction.setImageResource(R.drawable.ic_lock_black_24dp);
@@ -242,7 +243,7 @@ public class LockSettings extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            android.support.v4.app.a_2.b(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
         return super.onOptionsItemSelected(item);
     }

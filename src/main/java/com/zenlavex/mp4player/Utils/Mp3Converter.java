@@ -6,13 +6,18 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v7.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import com.zenlavex.mp4player.model.VideoItem;
 
@@ -25,11 +30,11 @@ import saxvideoplayer.playit.player.video.R;
  * Only one task is tracked at a time.
  */
 public  final class Mp3Converter  {
-  final  e activity;
+  final  AppCompatActivity activity;
   Dialog progressDialog ;
     private ConvertTask convertTask;
 
-    public Mp3Converter(e activity) {
+    public Mp3Converter(AppCompatActivity activity) {
         this.activity = activity;
 
     }
@@ -83,18 +88,17 @@ public  final class Mp3Converter  {
                     // While the conversion is running, the user is asked to confirm first. Once
                     // canceled is set, the dialog closes straight away.
                     if (!canceled) {
-                        final android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(activity);
-                        builder.a.r = true;
-                        builder.a("Cancel Converting ");
-                        builder.a.h="Are you want to sure cancel converting";
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setCancelable(true);
+                        builder.setTitle("Cancel Converting ");
+                        builder.setMessage("Are you want to sure cancel converting");
                         final DialogInterface.OnClickListener no = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int n) {
                                 dialogInterface.dismiss();
                             }
                         };
-                        builder.a.l = builder.a.a.getText(android.R.string.no);
-                        builder.a.n = no;
+                        builder.setNegativeButton(android.R.string.no, no);
                         final DialogInterface.OnClickListener yes = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int n) {
@@ -105,9 +109,8 @@ public  final class Mp3Converter  {
 
                             }
                         };
-                        builder.a.i = builder.a.a.getText(android.R.string.yes);
-                        builder.a.k = yes;
-                        builder.a().show();
+                        builder.setPositiveButton(android.R.string.yes, yes);
+                        builder.create().show();
                     }else{
                         progressDialog.dismiss();
 
@@ -162,6 +165,8 @@ public  final class Mp3Converter  {
         @Override
         protected final  void onPostExecute(Object result) {
             super.onPostExecute(result);
+            progressDialog.dismiss();
+            Toast.makeText(activity, (Integer) result == 0 ? "Converted to MP3." : "Converting failed.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -192,7 +197,7 @@ public  final class Mp3Converter  {
             commands[10] = "-b:a";
             commands[11] = "192k";
             commands[12] = newName;
-            return null;
+            return FFmpeg.execute(commands);
         }
 
         @Override

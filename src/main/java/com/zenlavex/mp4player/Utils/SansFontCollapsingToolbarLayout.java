@@ -2,7 +2,7 @@ package com.zenlavex.mp4player.Utils;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.design.widget.CollapsingToolbarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import android.util.AttributeSet;
 
 import saxvideoplayer.playit.player.video.R;
@@ -34,7 +34,7 @@ public class SansFontCollapsingToolbarLayout extends CollapsingToolbarLayout {
      * is inflated or created.
      */
     private void applyTypeface(Context context) {
-        Typeface typeface = com.afollestad.materialdialogs.a.c.a(context, getResources().getString(R.string.sans_bold));
+        Typeface typeface = com.afollestad.materialdialogs.util.TypefaceHelper.get(context, getResources().getString(R.string.sans_bold));
         setExpandedTitleTypeface(typeface);
         setCollapsedTitleTypeface(typeface);
     }

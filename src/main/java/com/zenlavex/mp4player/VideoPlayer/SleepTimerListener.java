@@ -3,13 +3,13 @@ package com.zenlavex.mp4player.VideoPlayer;
 import android.view.View;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Applies the chosen sleep-timer list entry. The index becomes the mode: 0 stops the timer, 5
  * counts to the end of the video, and 1–4 and 5 set a countdown in seconds.
  */
-final class SleepTimerListener implements f.e {
+final class SleepTimerListener implements MaterialDialog.ListCallback {
       final VideoPlayerControls controls;
       final String[] labels;
   
@@ -19,7 +19,7 @@ final class SleepTimerListener implements f.e {
       }
   
       @Override
-      public void a(int i) {
+      public void onSelection(MaterialDialog dialog, View itemView, int i, CharSequence text) {
         Toast.makeText(controls.context, labels[i] + " ", 0).show();
         // The countdowns are two seconds short of whole minutes, for example 1798 rather than
         // 1800; since updateSleepTimer decrements before display, the first label shows 29:57.

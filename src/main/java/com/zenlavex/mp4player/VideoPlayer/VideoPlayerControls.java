@@ -11,8 +11,9 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.e;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -27,10 +28,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
 import com.google.android.gms.ads.AdView;
 import com.zenlavex.mp4player.Advertize.AdManager;
 import com.zenlavex.mp4player.AppController;
@@ -60,7 +62,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
     private long seekTarget = -1;
     private boolean controlsVisible;
     final SimpleExoPlayerView playerView;
-    final w exoPlayer;
+    final SimpleExoPlayer exoPlayer;
     Context context;
     final int maxVolume;
     final AudioManager audioManager;
@@ -96,12 +98,12 @@ public final class VideoPlayerControls implements View.OnClickListener {
         exoPlayer = playerActivity.player;
 
 
-        equalizerPanel = new EqualizerPanel(con, exoPlayer.l);
-        equalizerPanel.closeButton.setOnClickListener(new View.OnClickListener() {
+        equalizerPanel = new EqualizerPanel(con, exoPlayer.getAudioSessionId());
+        equalizerPanel.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setLocked(false);
-                equalizerPanel.setVisible(false);
+                equalizerPanel.setLayoutVisible(false);
             }
         });
 
@@ -162,7 +164,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         volumeButton = (AppCompatImageView) playerActivity.findViewById(R.id.volume_control);
         sleepButton = (AppCompatImageView) playerActivity.findViewById(R.id.sleep_timer);
         sleepText = (TextView) playerActivity.findViewById(R.id.txt_sleep_time);
-        Log.d("VideoPlayerControls", "onTimelineChanged: CurrentPosistion : " + exoPlayer.e());
+        Log.d("VideoPlayerControls", "onTimelineChanged: CurrentPosistion : " + exoPlayer.getCurrentWindowIndex());
         rotateButton = (ImageView) playerActivity.findViewById(R.id.exo_rotate_controller);
         lockButton = (ImageView) playerActivity.findViewById(R.id.exo_lock_controller);
 
@@ -176,12 +178,12 @@ public final class VideoPlayerControls implements View.OnClickListener {
         rotateButton.setOnClickListener(this);
         lockButton.setOnClickListener(this);
 
-        if (exoPlayer.e() == 0)
+        if (exoPlayer.getCurrentWindowIndex() == 0)
             prevButton.setEnabled(false);
         else prevButton.setEnabled(true);
         // Compares the list size with the current index, so the button is disabled only when the
         // index equals the size.
-        if (playerActivity.videoList.size() == exoPlayer.e())
+        if (playerActivity.videoList.size() == exoPlayer.getCurrentWindowIndex())
             nextButton.setEnabled(false);
         else nextButton.setEnabled(true);
 
@@ -204,7 +206,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         }
         // Progress is measured in milliseconds, so the bar maximum is the duration; the cast to
         // int limits this to about 24.8 days.
-        seekBar1.setMax((int) playerActivity.player.f());
+        seekBar1.setMax((int) playerActivity.player.getDuration());
 
         seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -212,7 +214,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 // Only user drags seek; setProgress calls from updateProgressBar report fromUser
                 // false and so do not loop back into a seek.
                 if (fromUser) {
-                    exoPlayer.a((long) seekBar.getProgress());
+                    exoPlayer.seekTo((long) seekBar.getProgress());
                     updateProgressBar();
                 }
             }
@@ -266,8 +268,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
             uiHandler.removeCallbacks(sleepTask);
         } else {
             if (sleepMode == 5) {
-                long totalTime = exoPlayer == null ? 0 : exoPlayer.f();
-                long currentTime = exoPlayer == null ? 0 : exoPlayer.g();
+                long totalTime = exoPlayer == null ? 0 : exoPlayer.getDuration();
+                long currentTime = exoPlayer == null ? 0 : exoPlayer.getCurrentPosition();
                 String duration = formatTime(totalTime - currentTime);
                 sleepText.setText(duration);
                 String durations = formatTime(totalTime);
@@ -310,7 +312,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 case seek:
                     if (seekTarget >= 0) {
                         // The cast to int limits the position to about 24.8 days in ms.
-                        playerActivity.player.a((long) (int) seekTarget);
+                        playerActivity.player.seekTo((long) (int) seekTarget);
                         seekTarget = -1;
                     }
                     return;
@@ -338,9 +340,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
     };
 
     // Toggles the action bar and fullscreen flags with the controller visibility
-    com.google.android.exoplayer2.ui.a_2.c controllerVisibilityListener = new com.google.android.exoplayer2.ui.a_2.c() {
+    PlaybackControlView.VisibilityListener controllerVisibilityListener = new PlaybackControlView.VisibilityListener() {
         @Override
-        public void a(int visibility) {
+        public void onVisibilityChange(int visibility) {
             // 0 is View.VISIBLE: when the player's own controller is visible the window leaves
             // fullscreen, and when it hides it returns to fullscreen.
             if (visibility == 0) {
@@ -357,13 +359,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
     // on.
     public final void updateProgressBar() {
         try {
-            long totalTime = (exoPlayer == null ? 0 : exoPlayer.f());
-            long currentTime = (exoPlayer == null ? 0 : exoPlayer.g());
+            long totalTime = (exoPlayer == null ? 0 : exoPlayer.getDuration());
+            long currentTime = (exoPlayer == null ? 0 : exoPlayer.getCurrentPosition());
             String durations = formatTime(totalTime);
             String pos = formatTime(currentTime);
             positionText.setText(pos);
             durationText.setText(durations);
-            seekBar.setProgress((int) exoPlayer.g());
+            seekBar.setProgress((int) exoPlayer.getCurrentPosition());
 
             // Posted before the completion check so that the removeCallbacks below cancels this
             // post at the end of the track.
@@ -376,7 +378,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     Log.d("VideoPlayerControls", "updateProgressBar: CompletedTrack.");
 
                     if (playerActivity.videoList != null && playerActivity.videoList.size() > 0) {
-                        String urld = playerActivity.videoList.get(exoPlayer.e()).path;
+                        String urld = playerActivity.videoList.get(exoPlayer.getCurrentWindowIndex()).path;
                         if (urld != null && !urld.equalsIgnoreCase("")) {
                             AppController.removeRecentImage(urld);
                         }
@@ -401,33 +403,33 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 long seektime = 0;
                 // Moves back 10 s, but goes to 0 when less than 10 s has played, so the position
                 // never becomes negative.
-                if (exoPlayer != null && exoPlayer.g() >= 10000)
-                    seektime = exoPlayer.g() - 10000;
-                playerActivity.player.a((long) (int) seektime);
+                if (exoPlayer != null && exoPlayer.getCurrentPosition() >= 10000)
+                    seektime = exoPlayer.getCurrentPosition() - 10000;
+                playerActivity.player.seekTo((long) (int) seektime);
                 break;
             case R.id.exo_ffwd_custom:
                 long seektime1 = 0;
                 // Moves forward 10 s, capped at the duration. Example: at 95 s of a 100 s clip the
                 // seek goes to 100 s.
                 if (exoPlayer != null)
-                    if (exoPlayer.g() + 10000 <= exoPlayer.f())
-                        seektime1 = exoPlayer.g() + 10000;
+                    if (exoPlayer.getCurrentPosition() + 10000 <= exoPlayer.getDuration())
+                        seektime1 = exoPlayer.getCurrentPosition() + 10000;
                     else
-                        seektime1 = exoPlayer.f();
-                playerActivity.player.a((long) (int) seektime1);
+                        seektime1 = exoPlayer.getDuration();
+                playerActivity.player.seekTo((long) (int) seektime1);
                 break;
             case R.id.exo_play_custom:
                 // Pausing also stops the refresh loop and shows the ad dialog; resuming restarts
                 // the loop.
                 if (playerActivity.isPlaying) {
                     playerActivity.isPlaying = false;
-                    exoPlayer.a(false);
+                    exoPlayer.setPlayWhenReady(false);
                     playButton.setImageResource(R.drawable.ic_play_video);
                     playbackHandler.removeCallbacks(progressUpdater);
                     adDialog.show();
                 } else {
                     playerActivity.isPlaying = true;
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
                     playButton.setImageResource(R.drawable.exo_controls_pause);
                     playbackHandler.postDelayed(progressUpdater, 200);
                 }
@@ -435,9 +437,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
             case R.id.exo_next_custom:
                 try {
                     playerActivity.onTrackChanging();
-                    int nextIndex = exoPlayer.e() + 1;
+                    int nextIndex = exoPlayer.getCurrentWindowIndex() + 1;
                     if (nextIndex < playerActivity.videoList.size()) {
-                        exoPlayer.a(nextIndex, 0L);
+                        exoPlayer.seekTo(nextIndex, 0L);
                         String urld = playerActivity.videoList.get(nextIndex).path;
                         if (urld != null && !urld.equalsIgnoreCase("")) {
                             playerActivity.onTrackChanged(nextIndex, urld);
@@ -451,9 +453,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 break;
             case R.id.exo_prev_custom:
                 playerActivity.onTrackChanging();
-                int prevIndex = exoPlayer.e() - 1;
+                int prevIndex = exoPlayer.getCurrentWindowIndex() - 1;
                 if (prevIndex >= 0) {
-                    exoPlayer.a(prevIndex, 0L);
+                    exoPlayer.seekTo(prevIndex, 0L);
                     String urld = playerActivity.videoList.get(prevIndex).path;
                     if (urld != null && !urld.equalsIgnoreCase("")) {
                         playerActivity.onTrackChanged(prevIndex, urld);
@@ -510,15 +512,15 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 break;
             case R.id.sleep_timer:
                 final String[] arr = playerActivity.getResources().getStringArray(R.array.sleeptimerlist);
-                f.a_2 b = new f.a_2(context);
-                b.d();
-                b.e(h.a);
-                b.a(R.string.sleep_timer)
-                        .a(arr)
-                        .a(new SleepTimerListener(this, arr))
-                        .c();
-                b.f();
-                b.b(new SleepTimerCancelListener(this));
+                MaterialDialog.Builder b = new MaterialDialog.Builder(context);
+                b.autoDismiss(false);
+                b.theme(Theme.LIGHT);
+                b.title(R.string.sleep_timer)
+                        .items(arr)
+                        .itemsCallback(new SleepTimerListener(this, arr))
+                        .alwaysCallSingleChoiceCallback();
+                b.show();
+                b.onNegative(new SleepTimerCancelListener(this));
                 break;
         }
     }
@@ -570,8 +572,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
             if (mScrollVertical) {
                 float player_width = playerView.getWidth();
                 float fullX = -x / player_width;
-                long duration = playerView.getPlayer().f();
-                long currentPosition = playerView.getPlayer().g();
+                long duration = playerView.getPlayer().getDuration();
+                long currentPosition = playerView.getPlayer().getCurrentPosition();
                 // A swipe across the full player width moves by at most 100 s, or by the time
                 // remaining if that is shorter. Example: a half-width swipe right with 300 s left
                 // gives +50 s. fullX is negative for a swipe to the left.
@@ -595,7 +597,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     viewFinder.findView(R.id.app_video_fastForward_target).setText(formatTime(seekTarget) + "/");
                     viewFinder.findView(R.id.app_video_fastForward_all).setText(formatTime(duration));
                 }
-                playerView.a();
+                playerView.hideController();
             } else {
                 float player_height = playerView.getHeight();
                 float fullY = y / player_height;
@@ -625,7 +627,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         viewFinder.findView(R.id.app_video_brightness_box).hide();
                         viewFinder.findView(R.id.app_video_volume_box).show2();
                         viewFinder.findView(R.id.app_video_volume).setText(s).show2();
-                        playerView.a();
+                        playerView.hideController();
                     } catch (Exception e) {
                     }
                 } else {
@@ -645,7 +647,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     else if (lpa.screenBrightness < 0.01f) lpa.screenBrightness = 0.01f;
                     viewFinder.findView(R.id.app_video_brightness).setText(((int) (lpa.screenBrightness * 100)) + "%");
                     playerActivity.getWindow().setAttributes(lpa);
-                    playerView.a();
+                    playerView.hideController();
                 }
             }
 
@@ -719,13 +721,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
     }
 
     private void setActionBarVisible(boolean v) {
-        if (playerActivity instanceof e) { //if actionbar exists
-            android.support.v7.app.a_2 ab = ((e) playerActivity).f().a();
+        if (playerActivity instanceof AppCompatActivity) { //if actionbar exists
+            ActionBar ab = ((AppCompatActivity) playerActivity).getSupportActionBar();
             if (ab != null) {
                 if (v) {
-                    ab.c();
+                    ab.hide();
                 } else {
-                    ab.b();
+                    ab.show();
                 }
             }
         }

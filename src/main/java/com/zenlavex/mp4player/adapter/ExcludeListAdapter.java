@@ -1,9 +1,10 @@
 package com.zenlavex.mp4player.adapter;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v7.app.e;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +24,13 @@ import saxvideoplayer.playit.player.video.R;
  */
 public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
-    private final e activity;
+    private final AppCompatActivity activity;
     private ArrayList<VideoItem> items;
 
     public ExcludeListAdapter(Context context, ArrayList<VideoItem> items) {
         this.context = context;
         // This cast throws a ClassCastException for any context that is not an e.
-        this.activity = (e) context;
+        this.activity = (AppCompatActivity) context;
         this.items = items;
     }
 
@@ -41,18 +42,18 @@ public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.
         final VideoItem item = (VideoItem)this.items.get(i);
         final ExcludeViewHolder newHolder =  (ExcludeViewHolder) viewHolder;
 
-        newHolder.nameText.setText(item.folderName);
+        newHolder.nameText.setText(item.bucketName);
         newHolder.countText.setText(item.folderPath);
 
         // A recycled holder may carry the strike-through flag from an earlier row, so both
         // branches set or clear it explicitly.
         if (item.excluded) {
             newHolder.statusText.setText("Show");
-            newHolder.statusText.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorAccent));
+            newHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             newHolder.countText.setPaintFlags(newHolder.countText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             newHolder.statusText.setText("Hide");
-            newHolder.statusText.setTextColor(android.support.v4.content.a_2.c(context, R.color.black));
+            newHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.black));
             newHolder.countText.setPaintFlags(newHolder.countText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         }
 
@@ -63,9 +64,9 @@ public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // set and the item's own flag, keeping them in step.
                 AppController.isActive=true;
                 if (item.excluded) {
-                    AppController.removeExcluded(item.folderId);
+                    AppController.removeExcluded(item.bucketId);
                 } else {
-                    AppController.addExcluded(item.folderId);
+                    AppController.addExcluded(item.bucketId);
                 }
                 item.excluded = !item.excluded;
                 // The whole list is redrawn because the tapped row's label, colour and

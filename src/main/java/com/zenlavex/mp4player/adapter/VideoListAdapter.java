@@ -1,12 +1,14 @@
 package com.zenlavex.mp4player.adapter;
 
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.view.ActionMode;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.e;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -17,11 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.zenlavex.mp4player.Activity.TrimmerActivity;
 import com.zenlavex.mp4player.AppController;
 import com.zenlavex.mp4player.VideoPlayer.DemoPlayer;
 import com.zenlavex.mp4player.Utils.AppRater;
+import com.zenlavex.mp4player.fileproperty.FileDeleter;
 import com.zenlavex.mp4player.model.VideoItem;
 
 import java.util.ArrayList;
@@ -35,11 +39,11 @@ import saxvideoplayer.playit.player.video.R;
 public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
-    private final e activity;
+    private final AppCompatActivity activity;
     private ArrayList<VideoItem> videos;
     public boolean inSelectionMode = false;
-    public android.support.v7.view.b.a_2 actionCallback;
-    public android.support.v7.view.b actionMode;
+    public ActionMode.Callback actionCallback;
+    public ActionMode actionMode;
     public long selectedDuration = 0;
     public int selectedCount = 0;
     public VideoActionListener listener;
@@ -54,7 +58,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public VideoListAdapter(Context context, ArrayList<VideoItem> videos) {
         this.context = context;
-        this.activity = (e) context;
+        this.activity = (AppCompatActivity) context;
         this.videos = videos;
         showThumbnail = false;
         showLengthRow = false;
@@ -104,14 +108,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // In selection mode a tap toggles the item instead of playing it. selectedDuration
                 // adds and subtracts item.size, so it totals sizes and not durations.
                 if (inSelectionMode) {
-                    item.selected = !item.selected;
-                    if (!item.selected) {
+                    item.isSelected = !item.isSelected;
+                    if (!item.isSelected) {
 
                         // Deselecting the last selected item leaves selection mode, finishes the
                         // action mode and resets the totals.
                         boolean isEmpty = true;
                         for (int i = 0; i < videos.size(); i++) {
-                            if (videos.get(i).selected) {
+                            if (videos.get(i).isSelected) {
 
                                 isEmpty = false;
                                 break;
@@ -120,7 +124,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (isEmpty) {
                             inSelectionMode = false;
                             if (actionMode != null) {
-                                actionMode.c();
+                                actionMode.finish();
                             }
                             selectedDuration = 0;
                             selectedCount = 0;
@@ -134,7 +138,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     if (actionMode != null) {
                         // The action mode is refreshed so its title can show the new count.
-                        actionMode.d();
+                        actionMode.invalidate();
                     }
                     notifyItemChanged(position);
                     return;
@@ -142,7 +146,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // The whole list is handed to the player as a static playlist before it starts, so
                 // the player can move between items.
-                DemoPlayer.playlist=videos;
+                DemoPlayer.videoList=videos;
                 Intent intent = new Intent(context, DemoPlayer.class);
                 intent.putExtra("videoPath", item.path);
                 intent.putExtra("isStream", false);
@@ -160,11 +164,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         System.out.println(">>>> onLongClick adapter item::::" + position);
                         inSelectionMode = true;
-                        item.selected = true;
+                        item.isSelected = true;
                         selectedDuration = item.size;
                         selectedCount = 1;
                         if (actionCallback != null) {
-                            actionMode = activity.a(actionCallback);
+                            actionMode = activity.startSupportActionMode(actionCallback);
                         }
                         notifyItemChanged(position);
                     }
@@ -187,10 +191,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     public boolean onMenuItemClick(MenuItem item1) {
                         switch (item1.getItemId()) {
                             case R.id.op_menu_convrtmp3:
-                                listener.convertToMp3(item);
+                                listener.onConvertToMp3(item);
                                 break;
                             case R.id.op_menu_play:
-                                DemoPlayer.playlist=videos;
+                                DemoPlayer.videoList=videos;
                                 Intent intent = new Intent(context, DemoPlayer.class);
                                 intent.putExtra("videoPath", item.path);
                                 intent.putExtra("isStream", false);
@@ -207,21 +211,21 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 activity.startActivityForResult(intent2, 100);
                                 break;
                             case R.id.op_menu_unfavorite:
-                                listener.unfavorite(position);
+                                listener.onRemoveFavorite(position);
                                 break;
                             case R.id.op_menu_delete:
                                 // Delete, share and properties work on the selected items, so this
                                 // item is marked selected before the listener runs.
-                                item.selected = true;
-                                listener.delete();
+                                item.isSelected = true;
+                                listener.onDelete();
                                 break;
                             case R.id.op_menu_share:
-                                item.selected = true;
-                                listener.share();
+                                item.isSelected = true;
+                                listener.onShare();
                                 break;
                             case R.id.op_menu_property:
-                                item.selected = true;
-                                listener.showProperties();
+                                item.isSelected = true;
+                                listener.onProperties();
                                 break;
                         }
                         // Returning false from every case leaves the click open to further
@@ -241,30 +245,30 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Grid rows show selection through an overlay. The list layout tints the row background
         // instead and hides the overlay.
-        if (item.selected) {
+        if (item.isSelected) {
             if (!AppController.getViewType().equalsIgnoreCase("list_viewtype"))
                 viewHolder.selectionLayout.setVisibility(View.VISIBLE);
             else {
-                holder.itemView.setBackgroundColor(android.support.v4.content.a_2.c(context,R.color.selection_color));
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(context,R.color.selection_color));
                 viewHolder.selectionLayout.setVisibility(View.GONE);
             }
 
         } else {
             if (AppController.getViewType().equalsIgnoreCase("list_viewtype"))
-                holder.itemView.setBackgroundColor(android.support.v4.content.a_2.c(context,R.color.white));
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(context,R.color.white));
             viewHolder.selectionLayout.setVisibility(View.GONE);
 
         }
         viewHolder.titleText.setText(item.name);
         viewHolder.durationText.setText(AppRater.formatDuration(item.duration));
-        e_2.b(context).a(item.path).a().b().a(viewHolder.thumbnail);
+        Glide.with(context).load(item.path).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.thumbnail);
         if (AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
 
 
             viewHolder.durationSecText.setText("Length " + AppRater.formatDuration(item.duration));
             viewHolder.locationText.setText(item.folderPath);
-            viewHolder.dateText.setText(AppRater.formatValue(item.date));
-            viewHolder.sizeText.setText(AppRater.formatValue(item.size));
+            viewHolder.dateText.setText(AppRater.formatDate(item.date));
+            viewHolder.sizeText.setText(FileDeleter.formatSize(item.size));
             String name = "";
             if (showThumbnail) {
                 viewHolder.thumbCard.setVisibility(View.VISIBLE);
@@ -339,7 +343,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final void clearSelection() {
         inSelectionMode = false;
         for (int i = 0; i < videos.size(); i++) {
-            videos.get(i).selected = false;
+            videos.get(i).isSelected = false;
         }
         selectedDuration = 0;
         selectedCount = 0;
@@ -352,7 +356,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             index = 0;
             for (int i2 = 0; i2 < videos.size(); i2++) {
-                if (!((VideoItem) videos.get(i2)).hidden) {
+                if (!((VideoItem) videos.get(i2)).isDateHeader) {
                     index++;
                     if (i2 == i) {
                         break;
@@ -383,11 +387,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * whose selected flag is set.
      */
     public interface VideoActionListener {
-       void convertToMp3(VideoItem item);
-       void unfavorite(int item);
-       void delete();
-       void share();
-       void showProperties();
+       void onConvertToMp3(VideoItem item);
+       void onRemoveFavorite(int item);
+       void onDelete();
+       void onShare();
+       void onProperties();
     }
 
 

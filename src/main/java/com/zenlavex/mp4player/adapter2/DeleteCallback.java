@@ -9,7 +9,7 @@ import com.zenlavex.mp4player.dialogs.DeleteDialog;
  * Keeps the list in sync after the delete dialog finishes. Selection is cleared on cancel only for
  * single-item actions.
  */
-final class DeleteCallback implements DeleteDialog.DeleteCallbackListener {
+final class DeleteCallback implements DeleteDialog.DeleteCallback {
     final boolean clearAfter;
     final SelectionController controller;
 
@@ -58,7 +58,7 @@ final class DeleteCallback implements DeleteDialog.DeleteCallbackListener {
 
 
         if (controller.adapter.actionMode != null) {
-            controller.adapter.actionMode.c();
+            controller.adapter.actionMode.finish();
         }
         if (clearAfter) {
             controller.adapter.clearSelection();
@@ -67,7 +67,7 @@ final class DeleteCallback implements DeleteDialog.DeleteCallbackListener {
         // Falls back to 4 when reading the setting throws.
         int maxPreload = 4;
         try {
-            maxPreload = AppController.getMaxPreload();
+            maxPreload = AppController.getInterstitialIntervalTime();
         } catch (Exception e) {
         }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.mp4player.adapter2;
 
-import com.zenlavex.mp4player.files.FileDeleter;
+import com.zenlavex.mp4player.fileproperty.FileDeleter;
 
 /**
  * Called when the properties view closes. Clears the selection only when it was opened from a
@@ -17,7 +17,7 @@ final class ExitSelectionCallback implements FileDeleter.Callback {
     }
 
     @Override
-    public void onClosed() {
+    public void onDismissed() {
         if (clearAfter) {
             controller.adapter.clearSelection();
         }

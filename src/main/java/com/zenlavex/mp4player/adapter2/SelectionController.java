@@ -1,12 +1,14 @@
 package com.zenlavex.mp4player.adapter2;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -21,7 +23,7 @@ import com.zenlavex.mp4player.Utils.Mp3Converter;
 import com.zenlavex.mp4player.VideoPlayer.DemoPlayer;
 import com.zenlavex.mp4player.model.VideoItem;
 import com.zenlavex.mp4player.dialogs.DeleteDialog;
-import com.zenlavex.mp4player.files.FileDeleter;
+import com.zenlavex.mp4player.fileproperty.FileDeleter;
 import com.zenlavex.mp4player.Advertize.AdManager;
 
 import java.io.File;
@@ -38,14 +40,14 @@ import saxvideoplayer.playit.player.video.R;
 public final class SelectionController {
 
     final Context context;
-    final android.support.v7.app.e activity;
+    final AppCompatActivity activity;
 
     public VideoListAdapter adapter;
     private GridLayoutManager layoutManager;
     private RecyclerView recyclerView;
 
     ArrayList<VideoItem> items;
-    public android.support.v7.view.b actionMode;
+    public ActionMode actionMode;
     View actionModeView;
     public MainActivity.FileDeleteListener confirmListener;
 
@@ -62,7 +64,7 @@ public final class SelectionController {
     public SelectionController(Context context) {
         this.context = context;
         // The context must be this activity type; any other context makes the cast throw.
-        this.activity = (android.support.v7.app.e) context;
+        this.activity = (AppCompatActivity) context;
         fileOperations = new FileDeleter();
         prefs = new Mp3Converter(activity);
         adManager = AdManager.getInstance(activity);
@@ -290,7 +292,7 @@ public final class SelectionController {
             }
             // Descending order comes from reversing the ascending result, so items that compare
             // equal also swap places.
-            if (!AppController.isAscending()) {
+            if (AppController.isSortDesc()) {
                 Collections.reverse(item);
             }
         } catch (Exception e) {
@@ -302,9 +304,9 @@ public final class SelectionController {
      * Treats the pair as equal when either folder is null.
      */
     private static int compareFolderNames(final VideoItem video1, final VideoItem video2) {
-        if (video1.folder != null && video2.folder != null) {
-            String firstName = video1.folder.toLowerCase();
-            String seconName = video2.folder.toLowerCase();
+        if (video1.bucketName != null && video2.bucketName != null) {
+            String firstName = video1.bucketName.toLowerCase();
+            String seconName = video2.bucketName.toLowerCase();
             return firstName.compareTo(seconName);
         }
         return 0;
@@ -334,10 +336,10 @@ public final class SelectionController {
      * is not consistent.
      */
     private static int compareItemCounts(VideoItem item1, VideoItem item2) {
-        if (item1.items == 0) {
+        if (item1.videoCount == 0) {
             return 0;
         }
-        return Integer.compare(item1.items, item2.items);
+        return Integer.compare(item1.videoCount, item2.videoCount);
     }
 
     /**
@@ -355,34 +357,34 @@ public final class SelectionController {
         return size1 == size2 ? 0 : 1;
     }
 
-    public android.support.v7.view.b.a_2 actionModeCallback = new android.support.v7.view.b.a_2() {
+    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean a(android.support.v7.view.b mode, Menu menu) {
-            MenuInflater inflater = mode.a();
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MenuInflater inflater = mode.getMenuInflater();
             actionModeView = activity.getLayoutInflater().inflate(R.layout.actionmode, null);
-            mode.a(actionModeView);
+            mode.setCustomView(actionModeView);
             inflater.inflate(R.menu.contextual, menu);
             return true;
         }
 
         @Override
-        public boolean b(android.support.v7.view.b mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             TextView tvItemCount = (TextView) actionModeView.findViewById(R.id.item_count);
             tvItemCount.setText("" + adapter.selectedCount);
             tvItemCount.setOnClickListener(null);
-            mode.b(adapter.selectedCount + "");
+            mode.setTitle(adapter.selectedCount + "");
             return true;
         }
 
 
         @Override
-        public void a(android.support.v7.view.b mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             actionMode = null;
             adapter.clearSelection();
         }
 
         @Override
-        public boolean a(android.support.v7.view.b mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
 
                 case R.id.menu_play:
@@ -394,7 +396,7 @@ public final class SelectionController {
                     }
                     // Sets the player's static playlist before starting it; the first selected
                     // item is passed as the starting path.
-                    DemoPlayer.playlist = videoItem;
+                    DemoPlayer.videoList = videoItem;
                     if (videoItem.size() > 0) {
                         final Intent i = new Intent(context, DemoPlayer.class);
                         i.putExtra("videoPath", videoItem.get(0).path);
@@ -404,7 +406,7 @@ public final class SelectionController {
                         Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                     }
                     if (adapter.actionMode != null) {
-                        adapter.actionMode.c();
+                        adapter.actionMode.finish();
                     }
                     return true;
                 case R.id.menu_share:
@@ -462,7 +464,7 @@ public final class SelectionController {
             adapter.clearSelection();
         }
         if (adapter.actionMode != null) {
-            adapter.actionMode.c();
+            adapter.actionMode.finish();
         }
     }
 
@@ -495,7 +497,7 @@ public final class SelectionController {
             }
         }
         DeleteDialog deleteDialog = new DeleteDialog(activity);
-        deleteDialog.deleteCallback = new DeleteCallback(this, clearAfter);
+        deleteDialog.callback = new DeleteCallback(this, clearAfter);
         deleteDialog.showDeleteDialog(selectedFiles);
 
     }

@@ -2,13 +2,13 @@ package com.zenlavex.mp4player.adapter2;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.ActionMode;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -19,11 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.zenlavex.mp4player.Activity.SubFolderActivity;
 import com.zenlavex.mp4player.Activity.TrimmerActivity;
 import com.zenlavex.mp4player.AppController;
 import com.zenlavex.mp4player.Utils.AppRater;
+import com.zenlavex.mp4player.fileproperty.FileDeleter;
 import com.zenlavex.mp4player.VideoPlayer.DemoPlayer;
 import com.zenlavex.mp4player.model.VideoItem;
 
@@ -75,9 +77,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public interface ItemActionListener {
-        void onDelete();
+        void onRemove();
 
-        void onConvert(VideoItem videoItem);
+        void onConvertMP3(VideoItem videoItem);
 
         void onShare();
 
@@ -193,7 +195,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 if (!isMoreSelected) {
                                     selectionMode = false;
                                     if (actionMode != null)
-                                        actionMode.c();
+                                        actionMode.finish();
                                     selectedSize = 0;
                                     selectedCount = 0;
                                 } else {
@@ -205,7 +207,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 selectedCount += 1;
                             }
                             if (actionMode != null)
-                                actionMode.d();
+                                actionMode.invalidate();
 
                             // Only this row is redrawn. Its highlight is set from item.isSelected
                             // further down.
@@ -268,7 +270,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             context.startActivity(pIntent);
                                             break;
                                         case R.id.op_menu_convrtmp3:
-                                            actionListener.onConvert(item);
+                                            actionListener.onConvertMP3(item);
                                             break;
                                         case R.id.op_menu_cutvideo:
                                             Intent cutIntent = new Intent(activity, TrimmerActivity.class);
@@ -293,7 +295,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             break;
                                         case R.id.op_menu_delete:
                                             item.isSelected = true;
-                                            actionListener.onDelete();
+                                            actionListener.onRemove();
                                             break;
                                         case R.id.op_menu_property:
                                             item.isSelected = true;
@@ -334,14 +336,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 itemHolder.nameText.setText(item.name);
                 itemHolder.durationText.setText(AppRater.formatDuration(item.duration));
-                e_2.b(context).a(item.path).a().b().a(itemHolder.thumbnail);
+                Glide.with(context).load(item.path).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).into(itemHolder.thumbnail);
 
                 if (AppController.getViewType().equalsIgnoreCase("list_viewtype")){
 
                     itemHolder.durationSecText.setText("Length " + AppRater.formatDuration(item.duration));
-                    itemHolder.locationText.setText(item.location);
-                    itemHolder.dateText.setText(AppRater.formatSize(item.date));
-                    itemHolder.sizeText.setText(AppRater.formatSize(item.size));
+                    itemHolder.locationText.setText(item.folderPath);
+                    itemHolder.dateText.setText(AppRater.formatDate(item.date));
+                    itemHolder.sizeText.setText(FileDeleter.formatSize(item.size));
 
                     if (showThumbnail) {
                         itemHolder.thumbCard.setVisibility(View.VISIBLE);
@@ -417,7 +419,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int visibleIndex = 0;
         try {
             for (int indexAtArrayList = 0; indexAtArrayList < items.size(); indexAtArrayList++) {
-                if (!items.get(indexAtArrayList).isHeader) {
+                if (!items.get(indexAtArrayList).isDateHeader) {
                     visibleIndex++;
 
                     if (indexAtArrayList == v)
@@ -458,7 +460,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             // A null entry or an out-of-range position is treated as a normal item row, not a
             // header.
-            if (items.get(position) != null && items.get(position).isHeader)
+            if (items.get(position) != null && items.get(position).isDateHeader)
                 return headerViewType;
             else
                 return itemViewType;
@@ -514,12 +516,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // A non-empty query drops all headers and keeps matching rows only. Folder
                     // view matches on bucketName, other views match on name, and a null name never
                     // matches.
-                    if (!videoItem.isHeader) {
+                    if (!videoItem.isDateHeader) {
                         if (videoItem.bucketName != null && videoItem.bucketName.toLowerCase(Locale.getDefault()).contains(query))
                             items.add(videoItem);
                     }
                 } else {
-                    if (!videoItem.isHeader) {
+                    if (!videoItem.isDateHeader) {
                         if (videoItem.name != null && videoItem.name.toLowerCase(Locale.getDefault()).contains(query))
                             items.add(videoItem);
                     }

@@ -41,8 +41,8 @@ public final class CopyProgressDialog {
                     fromPathView.setText("" + file.getPath());
                     currentItemView.setText("" + file.getName());
                     progressCountView.setText(doneFiles + "/" + progressFiles);
-                    // Computes progressFiles * doneFiles / 100, e.g. 10 total and 5 done gives 0.
-                    int per = (progressFiles * doneFiles / 100);
+                    // Percent done, e.g. 10 total and 5 done gives 50.
+                    int per = (doneFiles * 100 / progressFiles);
                     progressBar.setProgress(per);
                 }
             }

@@ -115,6 +115,7 @@ public final class DeleteDialog {
                             if (!delete.activity.isFinishing() && !delete.dialog.isShowing()) {
                                 delete.dialog.show();
                             }
+                            fileOperation.execute();
                         }
                         // Any exception is swallowed, which also stops this dismiss from running.
                         dialog.dismiss();

@@ -112,7 +112,7 @@ public final class FileDeleter {
             filePath.setText(file.getPath());
             updateSizeAsync(files, fileSize);
             try {
-                fileModified.setText(AppRater.formatDate(new Date(file.lastModified()).toString()));
+                fileModified.setText(AppRater.formatDate(new Date(file.lastModified())));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,14 +1,16 @@
 package com.zenlavex.mp4player.Advertize.CustomAds;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenlavex.mp4player.Advertize.AdManager;
 import com.zenlavex.mp4player.AppController;
 import com.zenlavex.mp4player.model.AppInfo;
@@ -19,7 +21,7 @@ import java.util.List;
 
 import saxvideoplayer.playit.player.video.R;
 
-public class CustomAdsActivity extends e {
+public class CustomAdsActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private SwipeRefreshLayout swipeRefresh;
     private CustomAdsAdapter adapter;
@@ -32,8 +34,8 @@ public class CustomAdsActivity extends e {
      * The anonymous subclass keeps the generic type List<AppInfo> available at runtime for the
      * parsing in loadApps.
      */
-    Type listType = new com.google.a.c.a_2<List<AppInfo>>() {
-    }.b_3;
+    Type listType = new TypeToken<List<AppInfo>>() {
+    }.getType();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +45,7 @@ public class CustomAdsActivity extends e {
         activity = this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(R.string.more_apps);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> goBack(view));
 
         AdManager adManager = AdManager.getInstance(this);
@@ -60,10 +62,10 @@ public class CustomAdsActivity extends e {
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_color1, R.color.swipe_color2, R.color.swipe_color3);
         // Pull-to-refresh only re-reads the same stored strings from AppController.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 loadApps();
             }
         });
@@ -86,12 +88,12 @@ public class CustomAdsActivity extends e {
         // An empty stored string means nothing is cached, so parsing is skipped and an empty list
         // is used.
         if (!AppController.getAdsData1().equals(""))
-            cachedApps = new com.google.a.e().a(AppController.getAdsData1(), listType);
+            cachedApps = new Gson().fromJson(AppController.getAdsData1(), listType);
         else
             cachedApps = new ArrayList<>();
 
         if (!AppController.getAdsData2().equals(""))
-            cachedExtraApps = new com.google.a.e().a(AppController.getAdsData2(), listType);
+            cachedExtraApps = new Gson().fromJson(AppController.getAdsData2(), listType);
         else
             cachedExtraApps = new ArrayList<>();
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.zenlavex.mp4player.model.AppInfo;
 
 import java.io.File;
@@ -62,14 +62,13 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Prefer a locally cached icon, otherwise load it from the icon url
         final File imgFile = new File(Environment.getExternalStorageDirectory() + "/." + context.getPackageName() + "/" + appInfo.packageName + ".jpg");
         if (imgFile.exists()) {
-            ((b_2) e_2.b(context).a(File.class)
-            .a(imgFile))
-            .a().b()
-            .a(appHolder.icon);
+            Glide.with(context).load(imgFile)
+            .centerCrop().transition(DrawableTransitionOptions.withCrossFade())
+            .into(appHolder.icon);
         } else {
-            e_2.b(context).a(appInfo.iconUrl)
-            .a().b()
-            .a(appHolder.icon);
+            Glide.with(context).load(appInfo.iconUrl)
+            .centerCrop().transition(DrawableTransitionOptions.withCrossFade())
+            .into(appHolder.icon);
         }
     }
 
