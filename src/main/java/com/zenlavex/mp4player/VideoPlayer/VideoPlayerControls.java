@@ -365,6 +365,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             String pos = formatTime(currentTime);
             positionText.setText(pos);
             durationText.setText(durations);
+            seekBar.setMax((int) totalTime);
             seekBar.setProgress((int) exoPlayer.getCurrentPosition());
 
             // Posted before the completion check so that the removeCallbacks below cancels this
