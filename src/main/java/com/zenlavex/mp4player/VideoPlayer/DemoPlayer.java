@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import com.zenlavex.mp4player.model.RecentImage;
 import com.zenlavex.mp4player.model.VideoItem;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import saxvideoplayer.playit.player.video.R;
 
@@ -40,14 +42,19 @@ public class DemoPlayer extends AppCompatActivity {
     private TextView titleText;
     private ImageView favouriteButton;
     private TextView batteryText;
+    private TextView clockText;
     private boolean batteryClockVisible;
 
-    private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+    // Battery level on each change and the clock each minute, while they are shown.
+    private final BroadcastReceiver batteryClockReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-            batteryText.setText(level * 100 / scale + "%");
+            if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                batteryText.setText(level * 100 / scale + "%");
+            }
+            clockText.setText(DateFormat.getTimeFormat(context).format(new Date()));
         }
     };
 
@@ -105,12 +112,16 @@ public class DemoPlayer extends AppCompatActivity {
         });
 
         batteryText = (TextView) findViewById(R.id.txt_battery);
+        clockText = (TextView) findViewById(R.id.txt_clock);
         batteryClockVisible = AppController.isBatteryClockVisible();
         if (batteryClockVisible) {
-            registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            filter.addAction(Intent.ACTION_TIME_TICK);
+            registerReceiver(batteryClockReceiver, filter);
+            clockText.setText(DateFormat.getTimeFormat(this).format(new Date()));
         } else {
             batteryText.setVisibility(View.GONE);
-            findViewById(R.id.txt_clock).setVisibility(View.GONE);
+            clockText.setVisibility(View.GONE);
         }
 
         onTrackChanged(startIndex, videoList.get(startIndex).path);
@@ -166,7 +177,7 @@ public class DemoPlayer extends AppCompatActivity {
         controls.uiHandler.removeCallbacks(controls.sleepTask);
         player.release();
         if (batteryClockVisible) {
-            unregisterReceiver(batteryReceiver);
+            unregisterReceiver(batteryClockReceiver);
         }
     }
 }
