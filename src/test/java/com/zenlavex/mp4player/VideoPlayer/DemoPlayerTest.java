@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.mp4player.AppController;
 import com.zenlavex.mp4player.model.RecentImage;
 import com.zenlavex.mp4player.model.VideoItem;
+import device.MediaStoreStandIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,13 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -61,18 +59,7 @@ public class DemoPlayerTest {
         assertEquals(0, ffmpeg.waitFor());
         b = new File(folder.getRoot(), "b.mp4");
         Files.copy(a.toPath(), b.toPath());
-        // MediaPlayer learns each source's duration from ffprobe (until the device stand-in's install call lands).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(probe(ReflectionHelpers.getField(source, "dataSource")), 0));
-    }
-
-    private static int probe(String source) {
-        try {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", source).start();
-            String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
-            return (int) (Double.parseDouble(line) * 1000);
-        } catch (Exception e) {
-            return -1;
-        }
+        MediaStoreStandIn.install(folder.getRoot());
     }
 
     // Starts the player as the lists do: the list in DemoPlayer.videoList and the tapped path.
