@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
+import com.zenlavex.mp4player.AppController;
+
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Deletes the given paths in the background and removes their rows from the media store. The
- * listener hears of each file as it goes, then once more with isfinished set.
+ * Deletes the given paths in the background and removes their rows from the media store and the
+ * favourites. The listener hears of each file as it goes, then once more with isfinished set.
  */
 public final class FileOperation extends AsyncTask<Void, File, Void> {
     public FileOperationListener listener;
@@ -29,6 +31,7 @@ public final class FileOperation extends AsyncTask<Void, File, Void> {
             if (file.delete() || !file.exists()) {
                 activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Video.Media.DATA + " = ?", new String[]{path});
+                AppController.removeFavVideoIfPresent(path);
             }
             publishProgress(file);
         }
