@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -25,8 +26,9 @@ import java.util.Map;
 
 /**
  * The video table over one folder: each video file below it is a row, each folder holding videos a
- * bucket. Width, height and duration come from ffprobe. Selections go into "WHERE (selection)" as
- * the phone's provider builds them.
+ * bucket. Width, height and duration come from ffprobe. Like the phone's media scanner, each query
+ * first adds the files that appeared since. Selections go into "WHERE (selection)" as the phone's
+ * provider builds them.
  */
 public class MediaStoreStandIn extends ContentProvider {
     private final File folder;
@@ -72,6 +74,9 @@ public class MediaStoreStandIn extends ContentProvider {
         for (File file : files) {
             if (file.isDirectory()) {
                 scan(file);
+                continue;
+            }
+            if (DatabaseUtils.queryNumEntries(database, "video", "_data = ?", new String[]{file.getPath()}) > 0) {
                 continue;
             }
             String name = file.getName();
@@ -128,6 +133,7 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        scan(folder);
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("video");
         return builder.query(database, projection, selection, selectionArgs, null, null, sortOrder);

@@ -261,5 +261,8 @@ public class FileJobsTest {
         assertTrue(trimmer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
         assertEquals(1.0, length(new File(folder.getRoot(), "a_cut.mp4")), 0.15);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
