@@ -11,4 +11,13 @@ public interface Player {
     int STATE_READY = 3;
     /** The last item has played to its end. */
     int STATE_ENDED = 4;
+
+    /** The player moved on to the next item at the end of one. */
+    int MEDIA_ITEM_TRANSITION_REASON_AUTO = 0;
+
+    interface EventListener {
+        /** Playback moved to another item of the playlist, for the given reason. */
+        default void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        }
+    }
 }

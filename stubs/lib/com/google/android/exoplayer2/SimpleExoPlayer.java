@@ -20,6 +20,7 @@ public class SimpleExoPlayer implements Player {
     private final Context context;
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private final List<MediaItem> mediaItems = new ArrayList<>();
+    private final List<EventListener> listeners = new ArrayList<>();
     private int windowIndex;
     // Where the current item starts once prepared, and the position reported until then.
     private long startPositionMs;
@@ -62,6 +63,9 @@ public class SimpleExoPlayer implements Player {
             public void onCompletion(MediaPlayer mp) {
                 if (windowIndex + 1 < mediaItems.size()) {
                     load(windowIndex + 1, 0);
+                    for (EventListener listener : listeners) {
+                        listener.onMediaItemTransition(mediaItems.get(windowIndex), MEDIA_ITEM_TRANSITION_REASON_AUTO);
+                    }
                 } else {
                     playbackState = STATE_ENDED;
                 }
@@ -116,6 +120,10 @@ public class SimpleExoPlayer implements Player {
             mediaPlayer.setDisplay(surfaceHolder);
         }
         mediaPlayer.prepareAsync();
+    }
+
+    public void addListener(EventListener listener) {
+        listeners.add(listener);
     }
 
     public boolean getPlayWhenReady() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.zenlavex.mp4player.AppController;
@@ -88,6 +89,15 @@ public class DemoPlayer extends AppCompatActivity {
         // onResume starts playback.
         isPlaying = true;
         controls = new VideoPlayerControls(this);
+        // At the end of a video the player goes on to the next one: show it and follow it again.
+        player.addListener(new Player.EventListener() {
+            @Override
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                int index = player.getCurrentWindowIndex();
+                onTrackChanged(index, videoList.get(index).path);
+                controls.updateProgressBar();
+            }
+        });
 
         titleText = (TextView) findViewById(R.id.txt_video_title);
         favouriteButton = (ImageView) findViewById(R.id.img_favourite);

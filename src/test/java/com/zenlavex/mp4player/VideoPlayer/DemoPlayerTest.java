@@ -141,6 +141,8 @@ public class DemoPlayerTest {
         idle(13000);
         assertEquals(1, player.player.getCurrentWindowIndex());
         assertTrue(player.player.getCurrentPosition() > 0);
+        assertEquals("b.mp4", text(R.id.txt_video_title));
+        assertEquals(text(R.id.exo_position_custom), "00:0" + player.player.getCurrentPosition() / 1000);
         assertFalse(player.isFinishing());
         AppController.setAutoPlayNext(false);
         start(a.getPath(), false, a, b);
