@@ -40,7 +40,7 @@ final class DeleteCallback implements DeleteDialog.DeleteCallback {
             }
             if (AppController.getViewType().equalsIgnoreCase("time_viewtype")) {
                 // Drop headers left without any items below them
-                int prevHeaderPos = controller.items.size() - 1;
+                int prevHeaderPos = controller.items.size();
                 for (int i = controller.items.size() - 1; i >= 0; i--) {
                     if (controller.items.get(i).isDateHeader) {
                         if (prevHeaderPos == i + 1) {
