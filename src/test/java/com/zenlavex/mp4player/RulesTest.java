@@ -6,19 +6,44 @@ import android.content.Context;
 
 import com.zenlavex.mp4player.CustomViews.FloatSeekBar;
 import com.zenlavex.mp4player.Utils.AppRater;
+import com.zenlavex.mp4player.loader.VideoLoader;
+import com.zenlavex.mp4player.model.VideoItem;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+
+import device.MediaStoreStandIn;
 
 import saxvideoplayer.playit.player.video.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void videoListLeavesOutExcludedBuckets() throws Exception {
+        for (String bucket : new String[]{"Camera", "Movies"}) {
+            File file = new File(tmp.newFolder(bucket), bucket + ".mp4");
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
+                    "testsrc=duration=1:size=64x48:rate=10", file.getPath()).start().waitFor());
+        }
+        MediaStoreStandIn.install(tmp.getRoot());
+        AppController.addExcluded(String.valueOf(new File(tmp.getRoot(), "Camera").getPath().toLowerCase().hashCode()));
+        ArrayList<VideoItem> videos = new VideoLoader(RuntimeEnvironment.getApplication()).listProvider.load("", false);
+        assertEquals(1, videos.size());
+        assertEquals("Movies.mp4", videos.get(0).name);
+    }
 
     @Test
     public void durationAndDateFormats() {

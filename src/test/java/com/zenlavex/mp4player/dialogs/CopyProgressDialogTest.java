@@ -17,7 +17,7 @@ public class CopyProgressDialogTest {
 
     @Test
     public void progressShowsTheFileCountsAndPercentAndCloses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
         CopyProgressDialog progress = new CopyProgressDialog(activity, "Deleting Files");
         progress.dialog.show();
         DeleteDialog.progressListener.onProgress(new File("/v/clips/a.mp4"), 3, 2, false);
