@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.mp4player.Activity.FavoriteActivity;
 import com.zenlavex.mp4player.Activity.TrimmerActivity;
+import com.zenlavex.mp4player.VideoPlayer.DemoPlayer;
 import com.zenlavex.mp4player.fileproperty.FileDeleter;
 import com.zenlavex.mp4player.loader.VideoLoader;
 import com.zenlavex.mp4player.model.VideoItem;
@@ -53,7 +54,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import device.MediaStoreStandIn;
 import saxvideoplayer.playit.player.video.R;
 
-/** Delete, properties, share, convert to MP3 and cut, as a user reaches them from the favourites and the library. */
+/**
+ * The favourites screen, and delete, properties, share, convert to MP3 and cut, as a user reaches
+ * them from the favourites and the library.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
     @Rule
@@ -161,6 +165,38 @@ public class FileJobsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void favouritesFromThePlayerAreListedAndUnfavouriteLeavesTheEmptyLayout() throws Exception {
+        videos(1, "a.mp4", "b.mp4");
+        DemoPlayer.videoList = new VideoLoader(RuntimeEnvironment.getApplication()).listProvider.load("", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DemoPlayer.class)
+                .putExtra("videoPath", DemoPlayer.videoList.get(0).path);
+        Activity player = Robolectric.buildActivity(DemoPlayer.class, intent).setup().get();
+        player.findViewById(R.id.img_favourite).performClick();
+        player.findViewById(R.id.exo_next_custom).performClick();
+        player.findViewById(R.id.img_favourite).performClick();
+        ArrayList<VideoItem> favourites = ((FavoriteActivity) show(FavoriteActivity.class, R.id.excludeRecyclerView)).favorites;
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        itemMenu(0, R.id.op_menu_unfavorite);
+        assertEquals(1, AppController.getFavVideos().size());
+        assertEquals(1, list.getAdapter().getItemCount());
+        actionMode(1, R.id.menu_unfavorite);
+        assertTrue(favourites.isEmpty() && AppController.getFavVideos().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_vdo_found_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh).getVisibility());
+    }
+
+    @Test
+    public void playFromTheFavouritesActionModeStartsThePlayerWithTheSelection() throws Exception {
+        ArrayList<VideoItem> favourites = favourites(1, "a.mp4", "b.mp4");
+        actionMode(2, R.id.menu_play);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DemoPlayer.class.getName(), started.getComponent().getClassName());
+        assertEquals(favourites.get(0).path, started.getStringExtra("videoPath"));
+        assertEquals(2, DemoPlayer.videoList.size());
     }
 
     @Test
