@@ -152,7 +152,12 @@ public class Phone {
                 break;
             }
             case "wait":
-                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Long.parseLong(rest)));
+                // Time passes frame by frame, and each frame draws the screen, which moves animations
+                // (a sliding drawer, say) on.
+                for (long ms = Long.parseLong(rest); ms > 0; ms -= 16) {
+                    ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Math.min(16, ms)));
+                    drawScreen();
+                }
                 break;
             case "shot":
                 shot(new File(rest));
@@ -399,6 +404,13 @@ public class Phone {
 
     /** The windows shown, bottom first, each at its place on the screen, as a PNG. */
     private void shot(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            drawScreen().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The windows drawn one over another, the topmost last. */
+    private Bitmap drawScreen() {
         List<View> windows = windows();
         View screen = windows.get(windows.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -412,8 +424,6 @@ public class Phone {
             window.draw(canvas);
             canvas.restore();
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return bitmap;
     }
 }
