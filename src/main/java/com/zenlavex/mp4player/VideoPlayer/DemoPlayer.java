@@ -72,6 +72,14 @@ public class DemoPlayer extends AppCompatActivity {
             videoList = new ArrayList<>();
             videoList.add(stream);
         }
+        // The lists hand over their rows, the time view's date headers among them: only videos play.
+        ArrayList<VideoItem> videos = new ArrayList<>();
+        for (VideoItem item : videoList) {
+            if (!item.isDateHeader) {
+                videos.add(item);
+            }
+        }
+        videoList = videos;
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
         int startIndex = 0;
         for (int i = 0; i < videoList.size(); i++) {

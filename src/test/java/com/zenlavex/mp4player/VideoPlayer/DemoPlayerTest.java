@@ -62,9 +62,13 @@ public class DemoPlayerTest {
         MediaStoreStandIn.install(folder.getRoot());
     }
 
-    // Starts the player as the lists do: the list in DemoPlayer.videoList and the tapped path.
+    // Starts the player as the lists do: their rows (a date header first, as in the time view) in
+    // DemoPlayer.videoList and the tapped path.
     private DemoPlayer start(String path, boolean stream, File... files) {
         DemoPlayer.videoList = new ArrayList<>();
+        VideoItem header = new VideoItem();
+        header.isDateHeader = true;
+        DemoPlayer.videoList.add(header);
         for (File file : files) {
             VideoItem item = new VideoItem();
             item.name = file.getName();
