@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.audiofx.Equalizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -210,11 +208,10 @@ public class DemoPlayerTest {
         start(a.getPath(), false, a);
         tap(R.id.img_equalizer);
         assertEquals(View.VISIBLE, player.findViewById(R.id.equalizer_layout).getVisibility());
-        // Robolectric's Equalizer has a level range of 0..0, so the sliders can't raise a band: set it on the effect.
-        Equalizer equalizer = ReflectionHelpers.getField(ReflectionHelpers.<VideoPlayerControls>getField(player, "controls").equalizerPanel, "equalizer");
-        equalizer.setBandLevel((short) 2, (short) 700);
+        SeekBar band = player.findViewById(R.id.slider_3);
+        band.setProgress(75);
         tap(R.id.reset);
-        assertEquals(0, equalizer.getBandLevel((short) 2));
+        assertEquals(50, band.getProgress());
     }
 
     @Test
