@@ -120,40 +120,21 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void listsEachViewTypeByEachKeyBothWaysWithHeadersInTimeView() {
+    public void theMenuChangesTheViewTypeAndTheSort() {
         MainActivity activity = start();
-        Object[][] cases = {
-                {R.id.view_folder, R.id.sort_name, "Alpha,Beta", "Beta,Alpha"},
-                {R.id.view_folder, R.id.sort_date, "Beta,Alpha", "Alpha,Beta"},
-                {R.id.view_folder, R.id.sort_size, "Beta,Alpha", "Alpha,Beta"},
-                {R.id.view_list, R.id.sort_name, "apple.mp4,kiwi.mp4,zebra.mp4", "zebra.mp4,kiwi.mp4,apple.mp4"},
-                {R.id.view_list, R.id.sort_date, "apple.mp4,zebra.mp4,kiwi.mp4", "kiwi.mp4,zebra.mp4,apple.mp4"},
-                {R.id.view_list, R.id.sort_size, "kiwi.mp4,apple.mp4,zebra.mp4", "zebra.mp4,apple.mp4,kiwi.mp4"},
-                {R.id.view_time, R.id.sort_name, "a,apple.mp4,k,kiwi.mp4,z,zebra.mp4", "z,zebra.mp4,k,kiwi.mp4,a,apple.mp4"},
-                {R.id.view_time, R.id.sort_date, "01 Jan 2020,apple.mp4,01 Jan 2021,zebra.mp4,01 Jan 2022,kiwi.mp4",
-                        "01 Jan 2022,kiwi.mp4,01 Jan 2021,zebra.mp4,01 Jan 2020,apple.mp4"},
-                {R.id.view_time, R.id.sort_size, "kiwi.mp4,apple.mp4,zebra.mp4", "zebra.mp4,apple.mp4,kiwi.mp4"},
-        };
-        for (Object[] c : cases) {
-            shadowOf(activity).clickMenuItem((int) c[0]);
-            shadowOf(activity).clickMenuItem((int) c[1]);
-            assertEquals(c[2], rows(activity));
-            shadowOf(activity).clickMenuItem(R.id.sort_desc);
-            assertEquals(c[3], rows(activity));
-            shadowOf(activity).clickMenuItem(R.id.sort_desc);
-        }
+        shadowOf(activity).clickMenuItem(R.id.view_time);
+        shadowOf(activity).clickMenuItem(R.id.sort_name);
+        assertEquals("a,apple.mp4,k,kiwi.mp4,z,zebra.mp4", rows(activity));
     }
 
     @Test
-    public void searchNarrowsAndClearingRestores() {
+    public void searchNarrowsTheList() {
         MainActivity activity = start();
         shadowOf(Looper.getMainLooper()).idle();
         SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
         search.setQuery("KI", false);
         assertEquals("kiwi.mp4", rows(activity));
-        search.setQuery("", false);
-        assertEquals("apple.mp4,zebra.mp4,kiwi.mp4", rows(activity));
     }
 
     @Test

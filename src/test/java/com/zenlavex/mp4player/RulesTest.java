@@ -6,51 +6,19 @@ import android.content.Context;
 
 import com.zenlavex.mp4player.CustomViews.FloatSeekBar;
 import com.zenlavex.mp4player.Utils.AppRater;
-import com.zenlavex.mp4player.loader.VideoLoader;
 
-import android.content.ContentValues;
-import android.provider.MediaStore;
-import com.zenlavex.mp4player.model.VideoItem;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.GregorianCalendar;
-
-import device.MediaStoreStandIn;
 
 import saxvideoplayer.playit.player.video.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Test
-    public void videoListLeavesOutExcludedBucketsAndRowsWithoutAPath() throws Exception {
-        for (String bucket : new String[]{"Camera", "Movies"}) {
-            File file = new File(tmp.newFolder(bucket), bucket + ".mp4");
-            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
-                    "testsrc=duration=1:size=64x48:rate=10", file.getPath()).start().waitFor());
-        }
-        MediaStoreStandIn.install(tmp.getRoot());
-        ContentValues noPath = new ContentValues();
-        noPath.put(MediaStore.Video.Media.DISPLAY_NAME, "lost.mp4");
-        noPath.put(MediaStore.Video.Media.BUCKET_ID, 7);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, noPath);
-        AppController.addExcluded(String.valueOf(new File(tmp.getRoot(), "Camera").getPath().toLowerCase().hashCode()));
-        ArrayList<VideoItem> videos = new VideoLoader(RuntimeEnvironment.getApplication()).listProvider.load("", false);
-        assertEquals(1, videos.size());
-        assertEquals("Movies.mp4", videos.get(0).name);
-    }
 
     @Test
     public void durationAndDateFormats() {

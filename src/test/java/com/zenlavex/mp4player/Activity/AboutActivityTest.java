@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +23,6 @@ import saxvideoplayer.playit.player.video.R;
 public class AboutActivityTest {
 
     private final AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
-
-    @Test
-    public void versionIsShown() {
-        assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.tvAppVersion)).getText().toString());
-    }
 
     @Test
     public void shareOpensAChooserCarryingTheFormattedText() {

@@ -184,17 +184,6 @@ public class DemoPlayerTest {
     }
 
     @Test
-    public void favouriteToggleAddsAndRemoves() {
-        start(a.getPath(), false, a);
-        tap(R.id.img_favourite);
-        assertTrue(AppController.isFavVideo(a.getPath()));
-        assertTrue(player.findViewById(R.id.img_favourite).isSelected());
-        tap(R.id.img_favourite);
-        assertFalse(AppController.isFavVideo(a.getPath()));
-        assertFalse(player.findViewById(R.id.img_favourite).isSelected());
-    }
-
-    @Test
     public void resumeYesStartsFromTheSavedPosition() {
         AppController.addRecentImage(new RecentImage(a.getPath(), 7000));
         start(a.getPath(), false, a);

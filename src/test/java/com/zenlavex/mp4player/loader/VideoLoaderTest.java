@@ -2,6 +2,9 @@ package com.zenlavex.mp4player.loader;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
+import android.provider.MediaStore;
+
 import com.zenlavex.mp4player.AppController;
 import com.zenlavex.mp4player.model.VideoItem;
 
@@ -31,10 +34,14 @@ public class VideoLoaderTest {
     }
 
     @Test
-    public void listsVideosAndOneFolderPerBucketLeavingOutExcludedBuckets() throws Exception {
+    public void listsVideosAndOneFolderPerBucketLeavingOutExcludedBucketsAndRowsWithoutAPath() throws Exception {
         File camera = video("Camera", "a.mp4");
         File movies = video("Movies", "b.mp4");
         MediaStoreStandIn.install(folder.getRoot());
+        ContentValues noPath = new ContentValues();
+        noPath.put(MediaStore.Video.Media.DISPLAY_NAME, "lost.mp4");
+        noPath.put(MediaStore.Video.Media.BUCKET_ID, 7);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, noPath);
         VideoLoader loader = new VideoLoader(RuntimeEnvironment.getApplication());
         String cameraId = String.valueOf(camera.getParent().toLowerCase().hashCode());
 
@@ -60,5 +67,9 @@ public class VideoLoaderTest {
         assertEquals("Movies", folders.get(0).bucketName);
         assertEquals(movies.getParent(), folders.get(0).folderPath);
         assertEquals(1, folders.get(0).videoCount);
+        AppController.setViewType("list_viewtype");
+        videos = loader.listProvider.load("", false);
+        assertEquals(1, videos.size());
+        assertEquals("b.mp4", videos.get(0).name);
     }
 }
