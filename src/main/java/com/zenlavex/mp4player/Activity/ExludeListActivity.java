@@ -21,7 +21,7 @@ import java.util.Comparator;
 import saxvideoplayer.playit.player.video.R;
 
 /**
- * Lists video folders for the scan exclusion screen. It overrides the global sort order while the
+ * Lists video folders for the scan exclusion screen. It overrides the global view type while the
  * screen is open.
  */
 public class ExludeListActivity extends AppCompatActivity {

@@ -20,7 +20,7 @@ import saxvideoplayer.playit.player.video.R;
 
 /**
  * Lists folders with a Show/Hide toggle that adds a folder to the excluded set or removes it. The
- * context must be the support activity type e, because the constructor casts it.
+ * context must be an AppCompatActivity, because the constructor casts it.
  */
 public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
@@ -29,7 +29,7 @@ public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public ExcludeListAdapter(Context context, ArrayList<VideoItem> items) {
         this.context = context;
-        // This cast throws a ClassCastException for any context that is not an e.
+        // This cast throws a ClassCastException for any context that is not an AppCompatActivity.
         this.activity = (AppCompatActivity) context;
         this.items = items;
     }

@@ -34,7 +34,7 @@ import saxvideoplayer.playit.player.video.R;
 
 /**
  * Lists videos with tap-to-play, long-press multi-select and a per-item popup menu. Which rows
- * show which details comes from AppController.getSelectedFields(). The context must be an e.
+ * show which details comes from AppController.getSelectedFields(). The context must be an AppCompatActivity.
  */
 public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
