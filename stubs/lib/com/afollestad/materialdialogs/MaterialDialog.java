@@ -63,11 +63,11 @@ public class MaterialDialog extends Dialog {
     private View buildContent() {
         Context context = builder.context;
         int pad = dp(24);
-        int textColor = builder.theme == Theme.DARK ? Color.WHITE : Color.BLACK;
+        int textColor = Color.BLACK;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, dp(8));
-        root.setBackgroundColor(builder.theme == Theme.DARK ? Color.rgb(66, 66, 66) : Color.WHITE);
+        root.setBackgroundColor(Color.WHITE);
 
         if (builder.title != null) {
             TextView title = new TextView(context);
@@ -209,7 +209,6 @@ public class MaterialDialog extends Dialog {
         SingleButtonCallback onPositiveCallback;
         SingleButtonCallback onNegativeCallback;
         DialogInterface.OnDismissListener dismissListener;
-        Theme theme = Theme.LIGHT;
         boolean autoDismiss = true;
 
         public Builder(Context context) {
@@ -295,8 +294,8 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
+        /** Every dialog has the light look. */
         public Builder theme(Theme theme) {
-            this.theme = theme;
             return this;
         }
 

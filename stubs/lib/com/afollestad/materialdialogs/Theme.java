@@ -1,7 +1,6 @@
-// Stand-in for Material Dialogs' Theme: the light or dark look of a MaterialDialog.
+// Stand-in for Material Dialogs' Theme: the light look of a MaterialDialog.
 package com.afollestad.materialdialogs;
 
 public enum Theme {
-    LIGHT,
-    DARK
+    LIGHT
 }

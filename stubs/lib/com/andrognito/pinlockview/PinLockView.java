@@ -96,11 +96,6 @@ public class PinLockView extends LinearLayout {
         this.pinLockListener = pinLockListener;
     }
 
-    public void attachIndicatorDots(IndicatorDots indicatorDots) {
-        mIndicatorDots = indicatorDots;
-        indicatorDots.updateDot(pin.length());
-    }
-
     /** Clears the PIN typed so far and empties the dots. */
     public void resetPinLockView() {
         pin = "";

@@ -126,10 +126,6 @@ public class SimpleExoPlayer implements Player {
         listeners.add(listener);
     }
 
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
     /** Plays (true) or pauses (false) once the current item is ready. */
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
@@ -140,10 +136,6 @@ public class SimpleExoPlayer implements Player {
                 mediaPlayer.pause();
             }
         }
-    }
-
-    public int getPlaybackState() {
-        return playbackState;
     }
 
     public int getCurrentWindowIndex() {
