@@ -108,6 +108,7 @@ public class AppController extends Application {
         // One editor is shared by all setters. Each setter commits at once, so writes are
         // synchronous and none is left pending.
         preferencesEditor = preferences.edit();
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/circular_std_book.otf")
                 .setFontAttrId(R.attr.fontPath)
@@ -153,8 +154,7 @@ public class AppController extends Application {
     // Scales a size laid out for a 720px-wide screen to the current width.
     public static int scaleForScreen(int paramx) {
         // Integer math that multiplies before dividing. With screenWidth 1080 and paramx 40, the
-        // result is 1080*40/720 = 60. screenWidth is 0 until some other code sets it, and then
-        // every result is 0.
+        // result is 1080*40/720 = 60.
         return (screenWidth * paramx) / 720;
     }
 

@@ -40,6 +40,8 @@ public class LockTest {
     @Test
     public void creatingAPinEnablesTheLock() {
         LockScreenActivity activity = lockScreen("CreatePassword");
+        // The keys are sized for the screen: on a 720-px screen 130 px each.
+        assertTrue(activity.findViewById(R.id.pin_lock_view).getWidth() > 0);
         type(activity, "2580");
         assertTrue(AppController.isLockEnabled());
         assertTrue(AppController.isPinLockEnabled());
