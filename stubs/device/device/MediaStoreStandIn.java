@@ -9,13 +9,16 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -27,9 +30,9 @@ import java.util.Map;
 
 /**
  * The video table over one folder: each video file below it is a row, each folder holding videos a
- * bucket. Width, height and duration come from ffprobe. Like the phone's media scanner, each query
- * first adds the files that appeared since. Selections go into "WHERE (selection)" as the phone's
- * provider builds them.
+ * bucket. Width, height and duration come from ffprobe, for the table and for MediaMetadataRetriever.
+ * Like the phone's media scanner, each query first adds the files that appeared since. Selections go
+ * into "WHERE (selection)" as the phone's provider builds them.
  */
 public class MediaStoreStandIn extends ContentProvider {
     private final File folder;
@@ -101,6 +104,12 @@ public class MediaStoreStandIn extends ContentProvider {
             values.put(MediaStore.Video.Media.BUCKET_ID, parent.getPath().toLowerCase(Locale.ROOT).hashCode());
             values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, parent.getName());
             database.insert("video", null, values);
+            // What MediaMetadataRetriever reads of the file, opened by its path as a Uri.
+            DataSource source = DataSource.toDataSource(getContext(), Uri.parse(file.getPath()));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, probe.get("width"));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probe.get("height"));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(milliseconds(probe.get("duration"))));
         }
     }
 

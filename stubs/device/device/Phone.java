@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -47,6 +52,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +63,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * Runs the app as a phone would: the launcher activity (or the one named by the "activity"
  * property), the media store over the folder named by the "videos" property, and one command a
- * line on standard input: screen, tap, longtap, type, menu, back, grant, wait, shot, quit.
+ * line on standard input: screen, tap, longtap, type, menu, back, grant, wait, shot, launch, quit.
  * Not named *Test, so the test run leaves it out; main runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,20 +86,58 @@ public class Phone {
 
     @Test
     public void session() throws Exception {
+        // Fills the native graphics' JNI class constants on this thread, before two threads can race to.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Application app = RuntimeEnvironment.getApplication();
         MediaStoreStandIn.install(new File(System.getProperty("videos", "")));
+        install(app);
         String name = System.getProperty("activity", "");
-        Intent launch = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, name);
-        start(new ShadowActivity.IntentForResult(launch, -1));
+        start(new ShadowActivity.IntentForResult(name.isEmpty() ? launcher() : new Intent().setClassName(app, name), -1));
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; !stack.isEmpty() && (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
-            if (!line.trim().isEmpty()) {
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            if (stack.isEmpty() && !line.trim().isEmpty() && !line.trim().equals("launch")) {
+                System.out.println("app closed");
+            } else if (!line.trim().isEmpty()) {
                 command(line.trim());
                 settle();
             }
         }
+    }
+
+    /**
+     * What a phone holds beside the app: a messaging app that takes a share of any type, and the
+     * sticky battery state, the machine's own battery where it has one, else full and plugged in.
+     */
+    public static void install(Context context) throws Exception {
+        ComponentName messaging = new ComponentName("com.android.messaging", "com.android.messaging.ShareActivity");
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        share.addDataType("*/*");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(messaging);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(messaging, share);
+
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC);
+        File[] supplies = new File("/sys/class/power_supply").listFiles();
+        for (File supply : supplies == null ? new File[0] : supplies) {
+            if (new File(supply, "capacity").exists() && read(supply, "type").equals("Battery")) {
+                battery.putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(read(supply, "capacity")))
+                        .putExtra(BatteryManager.EXTRA_PLUGGED, read(supply, "status").equals("Discharging") ? 0 : BatteryManager.BATTERY_PLUGGED_AC);
+                break;
+            }
+        }
+        context.sendStickyBroadcast(battery);
+    }
+
+    private static String read(File folder, String name) throws Exception {
+        return new String(Files.readAllBytes(new File(folder, name).toPath())).trim();
+    }
+
+    /** The intent the app's icon on the launcher starts. */
+    private Intent launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     private Activity top() {
@@ -162,9 +207,12 @@ public class Phone {
             case "shot":
                 shot(new File(rest));
                 break;
+            case "launch":
+                start(new ShadowActivity.IntentForResult(launcher(), -1));
+                break;
             default:
                 System.out.println("commands: screen, tap <id|text>, longtap <id|text> [n], type <id> <text>,"
-                        + " menu <id>, back, grant, wait <ms>, shot <file.png>, quit");
+                        + " menu <id>, back, grant, wait <ms>, shot <file.png>, launch, quit");
         }
     }
 
@@ -242,9 +290,14 @@ public class Phone {
         return popup != null && popup.isShowing() ? popup : null;
     }
 
+    /** The last dialog shown, while its activity is on top: an activity started over it hides it. */
     private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && owner == top() ? dialog : null;
     }
 
     /** The root views shown, topmost first: a popup window, a dialog, the activity. */

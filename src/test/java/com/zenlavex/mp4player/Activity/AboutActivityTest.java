@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -17,6 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import device.Phone;
 import saxvideoplayer.playit.player.video.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,14 +25,8 @@ public class AboutActivityTest {
     private final AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
 
     @Test
-    public void shareOpensAChooserCarryingTheFormattedText() {
-        ResolveInfo messenger = new ResolveInfo();
-        messenger.activityInfo = new android.content.pm.ActivityInfo();
-        messenger.activityInfo.packageName = "some.messenger";
-        messenger.activityInfo.name = "Share";
-        Shadows.shadowOf(activity.getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
-
+    public void shareOpensAChooserCarryingTheFormattedText() throws Exception {
+        Phone.install(activity);
         activity.findViewById(R.id.shareApp).performClick();
         Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
