@@ -95,11 +95,14 @@ public class Phone {
         start(new ShadowActivity.IntentForResult(name.isEmpty() ? launcher() : new Intent().setClassName(app, name), -1));
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
-            if (stack.isEmpty() && !line.trim().isEmpty() && !line.trim().equals("launch")) {
+        for (String line; (line = in.readLine()) != null && !(line = line.trim()).equals("quit"); ) {
+            if (line.isEmpty()) {
+                continue;
+            }
+            if (stack.isEmpty() && !line.equals("launch")) {
                 System.out.println("app closed");
-            } else if (!line.trim().isEmpty()) {
-                command(line.trim());
+            } else {
+                command(line);
                 settle();
             }
         }
