@@ -26,6 +26,8 @@ public class SimpleExoPlayer implements Player {
     private long startPositionMs;
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
+    // Set when the end of an item moves on to the next; reported once that item is prepared.
+    private boolean autoTransition;
     private SurfaceHolder surfaceHolder;
 
     private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
@@ -56,6 +58,12 @@ public class SimpleExoPlayer implements Player {
                 if (playWhenReady) {
                     mediaPlayer.start();
                 }
+                if (autoTransition) {
+                    autoTransition = false;
+                    for (EventListener listener : listeners) {
+                        listener.onMediaItemTransition(mediaItems.get(windowIndex), MEDIA_ITEM_TRANSITION_REASON_AUTO);
+                    }
+                }
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -63,9 +71,7 @@ public class SimpleExoPlayer implements Player {
             public void onCompletion(MediaPlayer mp) {
                 if (windowIndex + 1 < mediaItems.size()) {
                     load(windowIndex + 1, 0);
-                    for (EventListener listener : listeners) {
-                        listener.onMediaItemTransition(mediaItems.get(windowIndex), MEDIA_ITEM_TRANSITION_REASON_AUTO);
-                    }
+                    autoTransition = true;
                 } else {
                     playbackState = STATE_ENDED;
                 }
@@ -108,6 +114,7 @@ public class SimpleExoPlayer implements Player {
     private void load(int index, long positionMs) {
         windowIndex = index;
         startPositionMs = positionMs;
+        autoTransition = false;
         playbackState = STATE_BUFFERING;
         mediaPlayer.reset();
         try {

@@ -140,11 +140,11 @@ public class DemoPlayerTest {
     @Test
     public void atTheEndTheNextPlaysOrTheScreenCloses() {
         start(a.getPath(), false, a, b);
-        idle(13000);
+        idle(14000);
         assertEquals(1, player.player.getCurrentWindowIndex());
-        assertTrue(player.player.getCurrentPosition() > 0);
         assertEquals("b.mp4", text(R.id.txt_video_title));
-        assertEquals(text(R.id.exo_position_custom), "00:0" + player.player.getCurrentPosition() / 1000);
+        assertEquals("00:12", text(R.id.exo_duration_custom));
+        assertEquals("00:01", text(R.id.exo_position_custom));
         assertFalse(player.isFinishing());
         AppController.setAutoPlayNext(false);
         start(a.getPath(), false, a, b);
