@@ -20,6 +20,8 @@ public final class FingerprintHelper{
     FingerprintManager fingerprintManager;
     private KeyStore keyStore;
     private KeyGenerator keyGenerator;
+    // Cancelled when the lock screen goes, so the sensor stops listening.
+    final CancellationSignal cancellationSignal = new CancellationSignal();
 
 
     public FingerprintHelper(Context context) {
@@ -73,7 +75,7 @@ public final class FingerprintHelper{
     void authenticate(final AuthSuccessCallback callback) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                fingerprintManager.authenticate(new FingerprintManager.CryptoObject(cipher), new CancellationSignal(), 0,
+                fingerprintManager.authenticate(new FingerprintManager.CryptoObject(cipher), cancellationSignal, 0,
                         new FingerprintManager.AuthenticationCallback() {
                             @Override
                             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {

@@ -27,6 +27,7 @@ public class LockScreenActivity extends AppCompatActivity {
     private TypedArray tileColors;
     private TextView lockLable;
     private ImageView lockImageView;
+    private FingerprintHelper helper;
 
 
 
@@ -79,7 +80,7 @@ public class LockScreenActivity extends AppCompatActivity {
 
             @Override
             public void onComplete(String pin) {
-                Log.d("LockScreen", "onComplete: "+ pin);
+                Log.d("LockScreen", "onComplete");
                 if (lockType.equalsIgnoreCase("CreatePassword") || lockType.equalsIgnoreCase("ChangePassword")) {
                     AppController.setLockEnabled(true);
                     AppController.setPinLockEnabled(true);
@@ -98,13 +99,13 @@ public class LockScreenActivity extends AppCompatActivity {
 
             @Override
             public void onPinChange(int pinLength, String pin) {
-                Log.d("LockScreen", "onPinChange: "+ pin);
+                Log.d("LockScreen", "onPinChange: "+ pinLength);
             }
         });
 
         if (AppController.isFingerLockEnabled()){
 
-            FingerprintHelper helper = new FingerprintHelper(this);
+            helper = new FingerprintHelper(this);
             helper.authenticate(new FingerprintHelper.AuthSuccessCallback() {
                 @Override
                 public void onSuccess() {
@@ -117,6 +118,13 @@ public class LockScreenActivity extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (helper != null)
+            helper.cancellationSignal.cancel();
     }
 
     @Override

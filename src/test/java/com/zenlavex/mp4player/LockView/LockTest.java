@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLog;
 
 import saxvideoplayer.playit.player.video.R;
 
@@ -47,6 +48,10 @@ public class LockTest {
         assertTrue(AppController.isPinLockEnabled());
         assertEquals("2580", AppController.getTxtPassword());
         assertTrue(activity.isFinishing());
+        // Neither the PIN nor a part of it reaches the system log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LockScreen")) {
+            assertFalse(item.msg, item.msg.contains("25"));
+        }
     }
 
     @Test
