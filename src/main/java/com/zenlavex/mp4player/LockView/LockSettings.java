@@ -282,8 +282,14 @@ public class LockSettings extends AppCompatActivity {
         enableLockSwitch.setChecked(false);
     }
 
-    // The fingerprint lock needs a pin lock and an enrolled fingerprint.
+    // Turns the fingerprint lock off when it is on; turning it on needs a pin lock and an
+    // enrolled fingerprint.
     private void toggleFingerprintLock() {
+        if (AppController.isFingerLockEnabled()) {
+            AppController.setFingerLockEnabled(false);
+            fingerprintSwitch.setChecked(false);
+            return;
+        }
         if (!AppController.isPinLockEnabled()) {
             showLockAlert("pinlock");
             return;
@@ -292,6 +298,7 @@ public class LockSettings extends AppCompatActivity {
             AppController.setFingerLockEnabled(true);
             AppController.setLockEnabled(true);
             AppController.setPinLockEnabled(true);
+            fingerprintSwitch.setChecked(true);
             return;
         }
         showLockAlert("fingerprint");

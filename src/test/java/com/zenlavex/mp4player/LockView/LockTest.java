@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zenlavex.mp4player.Activity.SettingsActivityTest;
@@ -76,5 +77,19 @@ public class LockTest {
         activity.findViewById(R.id.fingerprint_layout).performClick();
         TextView label = ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_lable);
         assertEquals("Please set any password first, to active this lock.", label.getText().toString());
+    }
+
+    @Test
+    public void aSecondTapTurnsTheFingerprintLockOff() {
+        FingerprintManager fingerprints = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
+        ((ShadowFingerprintManager) Shadow.extract(fingerprints)).setIsHardwareDetected(true);
+        ((ShadowFingerprintManager) Shadow.extract(fingerprints)).setHasEnrolledFingerprints(true);
+        type(lockScreen("CreatePassword"), "2580");
+        LockSettings activity = Robolectric.setupActivity(LockSettings.class);
+        activity.findViewById(R.id.fingerprint_layout).performClick();
+        assertTrue(AppController.isFingerLockEnabled());
+        activity.findViewById(R.id.switchFingerprint).performClick();
+        assertFalse(AppController.isFingerLockEnabled());
+        assertFalse(((CompoundButton) activity.findViewById(R.id.switchFingerprint)).isChecked());
     }
 }
