@@ -3,23 +3,30 @@ package com.zenlavex.mp4player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenlavex.mp4player.Activity.FavoriteActivity;
 import com.zenlavex.mp4player.Activity.SettingsActivity;
 import com.zenlavex.mp4player.Advertize.CustomAds.CustomAdsActivity;
 import com.zenlavex.mp4player.dialogs.RateAppDialog;
+import com.zenlavex.mp4player.model.VideoItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
 
 import saxvideoplayer.playit.player.video.R;
 
@@ -62,5 +69,31 @@ public class ScreensTest {
 
         new RateAppDialog(activity).showRateDialog();
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    private static String sharedType(Activity activity) {
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType();
+    }
+
+    @Test
+    public void favoritesAreSharedAsVideos() {
+        VideoItem video = new VideoItem();
+        video.name = "one.mp4";
+        video.path = "/sdcard/Movies/one.mp4";
+        video.duration = "3000";
+        video.date = new Date();
+        video.resolution = "320 * 240";
+        AppController.addFavVideo(video);
+        FavoriteActivity activity = Robolectric.setupActivity(FavoriteActivity.class);
+        View row = ((RecyclerView) activity.findViewById(R.id.excludeRecyclerView)).getChildAt(0);
+        row.findViewById(R.id.more_option).performClick();
+        ListView popup = (ListView) Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        popup.performItemClick(null, 4, 4); // Share
+        assertEquals("video/*", sharedType(activity));
+
+        row.performLongClick();
+        activity.actionModeCallback.onActionItemClicked(null, new RoboMenuItem(R.id.menu_share));
+        assertEquals("video/*", sharedType(activity));
     }
 }

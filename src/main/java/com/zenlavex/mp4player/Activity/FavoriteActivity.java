@@ -258,7 +258,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 case R.id.menu_share:
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    i.setType("image/*");
+                    i.setType("video/*");
                     ArrayList<Uri> uris = new ArrayList<>();
                     for (VideoItem item1 : favorites) {
                         if (item1.isSelected) {
@@ -378,7 +378,7 @@ public class FavoriteActivity extends AppCompatActivity {
         public void onShare() {
             Intent i = new Intent();
             i.setAction(Intent.ACTION_SEND_MULTIPLE);
-            i.setType("image/*");
+            i.setType("video/*");
             ArrayList<Uri> uris = new ArrayList<>();
             for (VideoItem item : favorites) {
                 if (item.isSelected) {
