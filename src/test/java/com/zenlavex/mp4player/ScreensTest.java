@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.mp4player.Activity.FavoriteActivity;
 import com.zenlavex.mp4player.Activity.SettingsActivity;
+import com.zenlavex.mp4player.Advertize.AdManager;
 import com.zenlavex.mp4player.Advertize.CustomAds.CustomAdsActivity;
 import com.zenlavex.mp4player.dialogs.RateAppDialog;
 import com.zenlavex.mp4player.model.VideoItem;
@@ -95,5 +97,13 @@ public class ScreensTest {
         row.performLongClick();
         activity.actionModeCallback.onActionItemClicked(null, new RoboMenuItem(R.id.menu_share));
         assertEquals("video/*", sharedType(activity));
+    }
+
+    @Test
+    public void theRateDialogShowsOverTheScreenThatAsks() {
+        Robolectric.buildActivity(SettingsActivity.class).setup().destroy();
+        SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        AdManager.getInstance(activity).showRandomAd(1);
+        assertEquals(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

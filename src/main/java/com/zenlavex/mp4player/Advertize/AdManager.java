@@ -21,8 +21,9 @@ import java.util.Random;
 import saxvideoplayer.playit.player.video.R;
 
 /**
- * Process-wide singleton. The Context from the first getInstance call is kept for the instance's
- * whole life, and later contexts are ignored.
+ * Process-wide singleton. It keeps the Context of the latest getInstance call in place of the one
+ * before, so a finished screen is let go once another screen asks, and the rate dialog shows over
+ * the screen that asked for it.
  */
 public final class AdManager {
     private static AdManager instance;
@@ -37,6 +38,7 @@ public final class AdManager {
         if (instance == null) {
             instance = new AdManager(context);
         }
+        instance.context = context;
         return instance;
     }
 
