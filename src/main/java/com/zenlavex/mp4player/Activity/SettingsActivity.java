@@ -85,7 +85,6 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 }).alwaysCallSingleChoiceCallback();
 
-                resumeDialog.show();
                 resumeDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
@@ -108,6 +107,7 @@ public class SettingsActivity extends AppCompatActivity {
                         adManager.showPreloadedAd(SettingsActivity.this, adCounter, true);
                     }
                 });
+                resumeDialog.show();
 
                 break;
             case R.id.floatingbutton_lyt:
@@ -132,7 +132,6 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 }).alwaysCallSingleChoiceCallback();
 
-                builder.show();
                 builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
@@ -151,6 +150,7 @@ public class SettingsActivity extends AppCompatActivity {
                         adManager.showPreloadedAd(SettingsActivity.this, adCounter, true);
                     }
                 });
+                builder.show();
                 break;
             case R.id.progressbar_position_lyt:
                 AppController.setProgressbarBelowButtons(!AppController.isProgressbarBelowButtons());
