@@ -166,13 +166,15 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                             intent.putExtra("android.intent.extra.EMAIL", new String[]{AboutActivity.this.getResources().getString(R.string.contactus_email)});
                             intent.setType("message/rfc822");
                             // Pinning a single package makes startActivity throw when that app is
-                            // missing. The outer catch swallows this and the dialog stays open.
+                            // missing. The outer catch then tells the user, and the dialog stays
+                            // open.
                             intent.setPackage("com.google.android.gm");
                         } catch (Exception e) {
                         }
                         AboutActivity.this.startActivity(intent);
                         dialog.dismiss();
                     } catch (Exception e) {
+                        Toast.makeText(AboutActivity.this, "No mail app found to send this.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(AboutActivity.this, "Please enter something.", Toast.LENGTH_SHORT).show();

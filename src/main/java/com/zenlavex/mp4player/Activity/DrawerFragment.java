@@ -159,11 +159,12 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                 builder.title((int) R.string.network_stream).customView(inflate, false).positiveText("Play").positiveColor(ContextCompat.getColor(this.context, (int) R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this.context, (int) R.color.black)).onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
                     public final void onClick(MaterialDialog dialog, DialogAction action) {
                         String url = editText.getText().toString();
-                        // The input must be non-empty and match Patterns.WEB_URL. A valid text is
-                        // passed unchanged as videoPath with isStream set to true; anything else
-                        // only shows a toast.
+                        // The input must be non-empty and match Patterns.WEB_URL. A valid text
+                        // closes the dialog and is passed unchanged as videoPath with isStream set
+                        // to true; anything else only shows a toast.
                         boolean matches = Patterns.WEB_URL.matcher(url).matches();
                         if (!TextUtils.isEmpty(url) && matches) {
+                            dialog.dismiss();
                             Intent intent = new Intent(DrawerFragment.this.context, DemoPlayer.class);
                             intent.putExtra("videoPath", url);
                             intent.putExtra("isStream", true);
