@@ -123,7 +123,7 @@ public class EqualizerActivity extends Activity implements
 		}
 
 		// Bass boost object
-		bassBoost = new BassBoost(0, 0);
+		bassBoost = new BassBoost(0, session);
 		if (bassBoost == null)
 		{
 			this.bassBoostSeekBar.setVisibility(View.GONE);
@@ -168,6 +168,15 @@ public class EqualizerActivity extends Activity implements
 
 		// update the GUI with the current settings.
 		refresh();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The effects hold native instances on the session; they go with the screen.
+		equalizer.release();
+		bassBoost.release();
 	}
 
 	@Override

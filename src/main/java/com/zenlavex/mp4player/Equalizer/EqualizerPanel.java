@@ -136,7 +136,7 @@ public final class EqualizerPanel implements
 			}
 
 			// Bass boost object
-			bassBoost = new BassBoost(0, 0);
+			bassBoost = new BassBoost(0, audioSessionId);
 			if (bassBoost == null) {
 				this.bassBoostSeekBar.setVisibility(View.GONE);
 				this.bassBoostLabel.setVisibility(View.GONE);
@@ -311,6 +311,16 @@ public final class EqualizerPanel implements
 			this.bassBoost.setStrength((short) 0);
 		}
 		refresh();
+	}
+
+	// Releases the effects' native instances; the panel's owner calls it when it goes away.
+	public final void release() {
+		if (equalizer != null) {
+			equalizer.release();
+		}
+		if (bassBoost != null) {
+			bassBoost.release();
+		}
 	}
 
 	@Override

@@ -190,9 +190,11 @@ public class DemoPlayer extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The controls' refresh and sleep timer stop with the screen.
+        // The controls' refresh and sleep timer stop with the screen, and the equalizer's effects
+        // are released.
         controls.playbackHandler.removeCallbacks(controls.progressUpdater);
         controls.uiHandler.removeCallbacks(controls.sleepTask);
+        controls.equalizerPanel.release();
         player.release();
         if (batteryClockVisible) {
             unregisterReceiver(batteryClockReceiver);

@@ -1,6 +1,7 @@
 package com.zenlavex.mp4player.Equalizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioEffect;
 
 import saxvideoplayer.playit.player.video.R;
 
@@ -25,5 +29,14 @@ public class EqualizerActivityTest {
         activity.findViewById(R.id.flat).performClick();
         assertEquals(50, band.getProgress());
         assertEquals(View.GONE, activity.findViewById(R.id.slider_6).getVisibility());
+    }
+
+    @Test
+    public void effectsUseThePassedSessionAndGoWithTheScreen() {
+        ActivityController<EqualizerActivity> screen = Robolectric.buildActivity(EqualizerActivity.class,
+                new Intent().putExtra("AudioSession", 7)).setup();
+        assertEquals(7, ((ShadowAudioEffect) Shadow.extract(screen.get().bassBoost)).getAudioSession());
+        screen.destroy();
+        assertTrue(ShadowAudioEffect.getAudioEffects().isEmpty());
     }
 }

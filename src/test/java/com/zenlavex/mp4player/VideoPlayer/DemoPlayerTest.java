@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.AudioEffect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +51,7 @@ public class DemoPlayerTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private File a, b;
     private DemoPlayer player;
+    private ActivityController<DemoPlayer> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +80,8 @@ public class DemoPlayerTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DemoPlayer.class)
                 .putExtra("videoPath", path).putExtra("isStream", stream);
-        player = Robolectric.buildActivity(DemoPlayer.class, intent).setup().get();
+        screen = Robolectric.buildActivity(DemoPlayer.class, intent).setup();
+        player = screen.get();
         ShadowLooper.idleMainLooper();
         return player;
     }
@@ -201,6 +207,17 @@ public class DemoPlayerTest {
         band.setProgress(75);
         tap(R.id.reset);
         assertEquals(50, band.getProgress());
+    }
+
+    @Test
+    public void equalizerEffectsAreOnThePlayersSessionUntilTheScreenGoes() {
+        start(a.getPath(), false, a);
+        assertEquals(2, ShadowAudioEffect.getAudioEffects().size());
+        for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
+            assertEquals(player.player.getAudioSessionId(), ((ShadowAudioEffect) Shadow.extract(effect)).getAudioSession());
+        }
+        screen.destroy();
+        assertTrue(ShadowAudioEffect.getAudioEffects().isEmpty());
     }
 
     @Test
