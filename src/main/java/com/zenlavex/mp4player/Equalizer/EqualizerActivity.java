@@ -254,7 +254,7 @@ public class EqualizerActivity extends Activity implements
 	 * Method to update the equalizer sliders to the backend.
 	 */
 	private void updateBandSliders() {
-		for(int band = 0; band < this.bandCount; band++) {
+		for(int band = 0; band < this.bandCount && band < this.bandSliders.length; band++) {
 			// The equalizer slider range is expected to be 0-100 so we
 			// have to adjust accordingly.
 			int level = 0;

@@ -243,7 +243,7 @@ public final class EqualizerPanel implements
 	 * Method to update the equalizer sliders to the backend.
 	 */
 	private final void updateBandSliders() {
-		for(int band = 0; band < this.bandCount; band++) {
+		for(int band = 0; band < this.bandCount && band < this.bandSliders.length; band++) {
 			// The equalizer slider range is expected to be 0-100 so we
 			// have to adjust accordingly.
 			int level = 0;
@@ -258,6 +258,8 @@ public final class EqualizerPanel implements
 	}
 	
 	private final void updateBassBoost() {
+		// The layout may lack the bass boost seekbar.
+		if(this.bassBoostSeekBar == null) return;
 		if(this.bassBoost != null) {
 			this.bassBoostSeekBar.setProgress(this.bassBoost.getRoundedStrength());
 		} else {
