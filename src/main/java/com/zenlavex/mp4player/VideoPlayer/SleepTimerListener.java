@@ -50,7 +50,8 @@ final class SleepTimerListener implements MaterialDialog.ListCallback {
         } else {
           controls.sleepText.setVisibility(View.VISIBLE);
           // The first tick comes one second after the choice; sleepTask reposts itself from then
-          // on.
+          // on. A timer already running is replaced, not doubled.
+          controls.uiHandler.removeCallbacks(controls.sleepTask);
           controls.uiHandler.postDelayed(controls.sleepTask, 1000);
         }
       }

@@ -266,6 +266,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         if (sleepMode == 0) {
             sleepText.setVisibility(View.GONE);
             uiHandler.removeCallbacks(sleepTask);
+            return;
         } else {
             if (sleepMode == 5) {
                 long totalTime = exoPlayer == null ? 0 : exoPlayer.getDuration();
@@ -285,6 +286,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         playerActivity.finish();
                     playbackHandler.removeCallbacks(progressUpdater);
                     uiHandler.removeCallbacks(sleepTask);
+                    return;
                 }
             } else {
                 sleepSecondsLeft -= 1;
@@ -295,11 +297,11 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         playerActivity.finish();
                     playbackHandler.removeCallbacks(progressUpdater);
                     uiHandler.removeCallbacks(sleepTask);
+                    return;
                 }
             }
         }
-        // This reposts even for mode 0 and after finish, so the timer keeps running until
-        // sleepTask is removed.
+        // The next tick, while the timer runs; turning it off or reaching the end returns above.
         uiHandler.postDelayed(sleepTask, 1000);
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -167,6 +168,8 @@ public class DemoPlayerTest {
         assertFalse(player.isFinishing());
         idle(10000);
         assertTrue(player.isFinishing());
+        VideoPlayerControls controls = ReflectionHelpers.getField(player, "controls");
+        assertFalse(controls.uiHandler.hasCallbacks(controls.sleepTask));
     }
 
     @Test
