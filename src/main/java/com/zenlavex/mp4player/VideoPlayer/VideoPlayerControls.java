@@ -181,9 +181,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
         if (exoPlayer.getCurrentWindowIndex() == 0)
             prevButton.setEnabled(false);
         else prevButton.setEnabled(true);
-        // Compares the list size with the current index, so the button is disabled only when the
-        // index equals the size.
-        if (playerActivity.videoList.size() == exoPlayer.getCurrentWindowIndex())
+        // Disabled on the last video of the list.
+        if (playerActivity.videoList.size() - 1 == exoPlayer.getCurrentWindowIndex())
             nextButton.setEnabled(false);
         else nextButton.setEnabled(true);
 
@@ -277,11 +276,11 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 String pos = formatTime(currentTime);
                 // formatTime returns "00:00" for anything under one second, so the activity closes
                 // in the last second of the video.
-                if (duration.equalsIgnoreCase("00:00"))
+                if (totalTime > 0 && duration.equalsIgnoreCase("00:00"))
                     if (playerActivity != null)
                         playerActivity.finish();
 
-                if (durations.equalsIgnoreCase(pos)) {
+                if (totalTime > 0 && durations.equalsIgnoreCase(pos)) {
                     if (playerActivity != null)
                         playerActivity.finish();
                     playbackHandler.removeCallbacks(progressUpdater);
@@ -355,10 +354,10 @@ public final class VideoPlayerControls implements View.OnClickListener {
         }
     };
 
-    // Refreshes the labels and bar, then schedules the next refresh in 200 ms. When the formatted
-    // position equals the formatted duration, the track is treated as finished: refreshes stop,
-    // the path is passed to removeRecentImage, and the activity closes unless auto-play-next is
-    // on.
+    // Refreshes the labels and bar, then schedules the next refresh in 200 ms. When the duration is
+    // known and the formatted position equals the formatted duration, the track is treated as
+    // finished: refreshes stop, the path is passed to removeRecentImage, and the activity closes
+    // unless auto-play-next is on.
     public final void updateProgressBar() {
         try {
             long totalTime = (exoPlayer == null ? 0 : exoPlayer.getDuration());
@@ -375,7 +374,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             playbackHandler.postDelayed(progressUpdater, 200);
             // The comparison is at one-second resolution, so "finished" can trigger up to a second
             // before the real end.
-            if (durations.equalsIgnoreCase(pos)) {
+            if (totalTime > 0 && durations.equalsIgnoreCase(pos)) {
                 playbackHandler.removeCallbacks(progressUpdater);
                 try {
                     Log.d("VideoPlayerControls", "updateProgressBar: CompletedTrack.");
@@ -578,9 +577,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 long duration = playerView.getPlayer().getDuration();
                 long currentPosition = playerView.getPlayer().getCurrentPosition();
                 // A swipe across the full player width moves by at most 100 s, or by the time
-                // remaining if that is shorter. Example: a half-width swipe right with 300 s left
-                // gives +50 s. fullX is negative for a swipe to the left.
-                long timeDelta = (long) (Math.min(100000, duration - currentPosition) * fullX);
+                // remaining (right) or played (left) if that is shorter. Example: a half-width swipe
+                // right with 300 s left gives +50 s. fullX is negative for a swipe to the left.
+                long timeDelta = (long) (Math.min(100000, fullX < 0 ? currentPosition : duration - currentPosition) * fullX);
                 seekTarget = currentPosition + timeDelta;
 
                 if (seekTarget > duration)

@@ -34,6 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,6 +158,15 @@ public class DemoPlayerTest {
         start(a.getPath(), false, a, b);
         idle(13000);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aVideoSlowToLoadGetsItsDurationAndPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12500, 1000));
+        start(a.getPath(), false, a);
+        idle(3500);
+        assertEquals("00:12", text(R.id.exo_duration_custom));
+        assertEquals("00:02", text(R.id.exo_position_custom));
     }
 
     @Test
