@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,12 +21,14 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.mp4player.Activity.FavoriteActivity;
 import com.zenlavex.mp4player.Activity.TrimmerActivity;
+import com.zenlavex.mp4player.Utils.Mp3Converter;
 import com.zenlavex.mp4player.VideoPlayer.DemoPlayer;
 import com.zenlavex.mp4player.fileproperty.FileDeleter;
 import com.zenlavex.mp4player.loader.VideoLoader;
@@ -280,6 +283,21 @@ public class FileJobsTest {
         assertTrue(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", mp3.getPath()).contains("mp3"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Converted to MP3.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void convertCancelledStopsTheConversion() throws Exception {
+        ArrayList<VideoItem> favourites = favourites(1, "a.mp4");
+        // The conversion waits until the user has confirmed the cancel.
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        new Mp3Converter(activity).startConversion(favourites.get(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        held.get(0).run();
+        settle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -102,8 +102,11 @@ public  final class Mp3Converter  {
                         final DialogInterface.OnClickListener yes = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int n) {
-                                // Confirming only closes the two dialogs. It does not cancel the
-                                // task or set canceled.
+                                // Confirming cancels the task and its ffmpeg run, sets canceled
+                                // and closes the two dialogs.
+                                canceled = true;
+                                ConvertTask.this.cancel(true);
+                                FFmpeg.cancel();
                                 dialogInterface.dismiss();
                                 progressDialog.dismiss();
 
