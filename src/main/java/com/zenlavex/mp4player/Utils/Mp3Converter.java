@@ -153,11 +153,12 @@ public  final class Mp3Converter  {
         private String findAvailableName(String newName,String fileName) {
 
             // Each time a name is taken, the counter moves on and the next candidate is built from
-            // the shortened base name. The counter is never reset inside the loop.
+            // the base name (the candidate's name before its "(n)"). The counter is never reset
+            // inside the loop.
             while(new File(newName).exists()){
                 newName = item.folderPath + "/" + fileName + "(" + fileNo + ").mp3";
                 File file = new File(newName);
-                fileName = file.getName().substring(0, file.getName().lastIndexOf("."));
+                fileName = file.getName().substring(0, file.getName().lastIndexOf("("));
 
                 fileNo++;
 
