@@ -153,6 +153,9 @@ public class DemoPlayer extends AppCompatActivity {
 
     public void onTrackChanged(int index, String path) {
         titleText.setText(videoList.get(index).name);
+        // Previous and next follow the video shown: off on the first and on the last.
+        controls.prevButton.setEnabled(index > 0);
+        controls.nextButton.setEnabled(index < videoList.size() - 1);
         favouriteButton.setSelected(AppController.isFavVideo(path));
         final RecentImage recent = AppController.getRecentlyPlayedModel(path);
         // Resume options: 0 resumes, 1 starts from the beginning, 2 asks.
