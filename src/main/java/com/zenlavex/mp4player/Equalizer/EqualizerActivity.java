@@ -123,7 +123,7 @@ public class EqualizerActivity extends Activity implements
 		}
 
 		// Bass boost object
-		bassBoost = new BassBoost(0, 0);
+		bassBoost = new BassBoost(0, session);
 		if (bassBoost == null)
 		{
 			this.bassBoostSeekBar.setVisibility(View.GONE);
@@ -168,6 +168,15 @@ public class EqualizerActivity extends Activity implements
 
 		// update the GUI with the current settings.
 		refresh();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The effects hold native instances on the session; they go with the screen.
+		equalizer.release();
+		bassBoost.release();
 	}
 
 	@Override
@@ -245,7 +254,7 @@ public class EqualizerActivity extends Activity implements
 	 * Method to update the equalizer sliders to the backend.
 	 */
 	private void updateBandSliders() {
-		for(int band = 0; band < this.bandCount; band++) {
+		for(int band = 0; band < this.bandCount && band < this.bandSliders.length; band++) {
 			// The equalizer slider range is expected to be 0-100 so we
 			// have to adjust accordingly.
 			int level = 0;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.AudioEffect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,9 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -47,6 +53,7 @@ public class DemoPlayerTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private File a, b;
     private DemoPlayer player;
+    private ActivityController<DemoPlayer> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +82,8 @@ public class DemoPlayerTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DemoPlayer.class)
                 .putExtra("videoPath", path).putExtra("isStream", stream);
-        player = Robolectric.buildActivity(DemoPlayer.class, intent).setup().get();
+        screen = Robolectric.buildActivity(DemoPlayer.class, intent).setup();
+        player = screen.get();
         ShadowLooper.idleMainLooper();
         return player;
     }
@@ -153,6 +161,15 @@ public class DemoPlayerTest {
     }
 
     @Test
+    public void aVideoSlowToLoadGetsItsDurationAndPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12500, 1000));
+        start(a.getPath(), false, a);
+        idle(3500);
+        assertEquals("00:12", text(R.id.exo_duration_custom));
+        assertEquals("00:02", text(R.id.exo_position_custom));
+    }
+
+    @Test
     public void sleepTimerClosesTheScreen() {
         start(a.getPath(), false, a);
         tap(R.id.sleep_timer);
@@ -161,6 +178,8 @@ public class DemoPlayerTest {
         assertFalse(player.isFinishing());
         idle(10000);
         assertTrue(player.isFinishing());
+        VideoPlayerControls controls = ReflectionHelpers.getField(player, "controls");
+        assertFalse(controls.uiHandler.hasCallbacks(controls.sleepTask));
     }
 
     @Test
@@ -201,6 +220,17 @@ public class DemoPlayerTest {
         band.setProgress(75);
         tap(R.id.reset);
         assertEquals(50, band.getProgress());
+    }
+
+    @Test
+    public void equalizerEffectsAreOnThePlayersSessionUntilTheScreenGoes() {
+        start(a.getPath(), false, a);
+        assertEquals(2, ShadowAudioEffect.getAudioEffects().size());
+        for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
+            assertEquals(player.player.getAudioSessionId(), ((ShadowAudioEffect) Shadow.extract(effect)).getAudioSession());
+        }
+        screen.destroy();
+        assertTrue(ShadowAudioEffect.getAudioEffects().isEmpty());
     }
 
     @Test
