@@ -32,7 +32,8 @@ import java.util.Map;
  * The video table over one folder: each video file below it is a row, each folder holding videos a
  * bucket. Width, height and duration come from ffprobe, for the table and for MediaMetadataRetriever.
  * Like the phone's media scanner, each query first adds the files that appeared since. Selections go
- * into "WHERE (selection)" as the phone's provider builds them.
+ * into "WHERE (selection)" as the phone's provider builds them, and, as there, the query is strict: a
+ * selection that closes that parenthesis early (to add a GROUP BY, say) fails.
  */
 public class MediaStoreStandIn extends ContentProvider {
     private final File folder;
@@ -146,6 +147,7 @@ public class MediaStoreStandIn extends ContentProvider {
         scan(folder);
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("video");
+        builder.setStrict(true);
         return builder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
     }
 

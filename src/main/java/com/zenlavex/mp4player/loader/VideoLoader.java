@@ -11,6 +11,7 @@ import com.zenlavex.mp4player.model.VideoItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 
 /**
  * Reads videos and video folders from MediaStore's external video table, leaving out buckets in
@@ -42,8 +43,7 @@ public final class VideoLoader
     final ArrayList<VideoItem> loadVideos(String BucketId) {
         ArrayList<VideoItem> videoItems = new ArrayList<VideoItem>();
         try {
-            // A failed query is swallowed, so the method then reads whatever cursor the field
-            // already holds.
+            // A failed query leaves no cursor, so the list comes back empty.
             if(BucketId!=null){
                 if (BucketId.equalsIgnoreCase(""))
                     cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -55,7 +55,7 @@ public final class VideoLoader
                             "LOWER("+MediaStore.Video.Media.DATE_MODIFIED+") DESC");
             }
         }catch (Exception e){
-
+            cursor = null;
         }
         // Bucket ids are compared as strings, so the excluded list must hold them in the same
         // decimal form MediaStore returns.
@@ -132,13 +132,12 @@ public final class VideoLoader
      * and marks them as excluded.
      */
     public final ArrayList<VideoItem> loadFolders(final boolean mergeBucket) {
-        // the selection closes the WHERE clause early so the rows get grouped by bucket
-        String BUCKET_GROUP_BY = "1) GROUP BY 1,(1";
-        String BUCKET_ORDER_BY = "MAX(datetaken) DESC";
-        // The selection is placed inside the provider's "WHERE (...)", so the finished clause
-        // reads "WHERE (1) GROUP BY 1,(1)", grouping on the first column, the bucket id.
-        Cursor query = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {"DISTINCT bucket_id", "bucket_display_name", "datetaken", "_data"}, BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
+        // Every video, newest first: the provider takes no GROUP BY in the selection, so the
+        // first row of each bucket stands for it and the bucket's later rows are skipped below.
+        String BUCKET_ORDER_BY = "datetaken DESC";
+        Cursor query = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {"bucket_id", "bucket_display_name", "datetaken", "_data"}, null, null, BUCKET_ORDER_BY);
         ArrayList<VideoItem> folders_list = new ArrayList<VideoItem>();
+        HashSet<Long> bucketsSeen = new HashSet<Long>();
         // A null or empty result gives an empty list.
         if (query != null&& query.getCount() > 0) {
             Log.v("ListingImages", " query count=" + query.getCount());
@@ -150,14 +149,14 @@ public final class VideoLoader
                 int bucketIDColumn = query.getColumnIndex("bucket_id");
                 do {
                     String bucketName = query.getString(bucketNameColumn);
-                    // datetaken is multiplied by 1000 here, the same as DATE_MODIFIED above.
-                    long bucketDate = query.getLong(bucketDateColumn) * 1000L;
+                    // datetaken is already in milliseconds, unlike DATE_MODIFIED above.
+                    long bucketDate = query.getLong(bucketDateColumn);
                     String bucketData = query.getString(bucketDataColumn);
                     // The id is read with getInt, so it must fit in 32 bits for its string form to
                     // match the excluded list.
                     long bucketId = (long)query.getInt(bucketIDColumn);
                     // excluded buckets are only listed when mergeBucket is set
-                    if (!(bucketList.contains(String.valueOf(bucketId))&&!mergeBucket)) {
+                    if (bucketsSeen.add(bucketId) && !(bucketList.contains(String.valueOf(bucketId))&&!mergeBucket)) {
                         // Buckets without a display name are dropped.
                         if ((bucketName != null) && (bucketName.length() > 0)){
                             VideoItem folder = new VideoItem();
@@ -194,10 +193,10 @@ public final class VideoLoader
      */
     private int countVideos(String BucketId) {
         try {
-            // Builds the selection as text with the id in double quotes, not as a bound argument.
-            String videoSelection = MediaStore.Video.Media.BUCKET_ID + " = " + '"' + BucketId + '"';
+            // The id goes in as a bound argument.
+            String videoSelection = MediaStore.Video.Media.BUCKET_ID + " = ?";
             Cursor videocursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                    , null, videoSelection, null, MediaStore.Video.Media.DATE_TAKEN+" DESC");
+                    , null, videoSelection, new String[]{BucketId}, MediaStore.Video.Media.DATE_TAKEN+" DESC");
             int count = videocursor.getCount();
             videocursor.close();
             if (count > 0) {

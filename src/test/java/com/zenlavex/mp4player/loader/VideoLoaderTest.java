@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import device.MediaStoreStandIn;
@@ -37,6 +38,7 @@ public class VideoLoaderTest {
     public void listsVideosAndOneFolderPerBucketLeavingOutExcludedBucketsAndRowsWithoutAPath() throws Exception {
         File camera = video("Camera", "a.mp4");
         File movies = video("Movies", "b.mp4");
+        movies.setLastModified(1600000000000L);
         MediaStoreStandIn.install(folder.getRoot());
         ContentValues noPath = new ContentValues();
         noPath.put(MediaStore.Video.Media.DISPLAY_NAME, "lost.mp4");
@@ -56,16 +58,19 @@ public class VideoLoaderTest {
         assertEquals("Camera", item.bucketName);
         assertEquals(camera.getParent(), item.folderPath);
 
+        Files.copy(camera.toPath(), new File(camera.getParent(), "c.mp4").toPath());
         AppController.setViewType("folder_viewtype");
         ArrayList<VideoItem> folders = loader.listProvider.load(null, false);
         assertEquals(2, folders.size());
-        assertEquals(1, folders.get(0).videoCount);
+        assertEquals("Camera", folders.get(0).bucketName);
+        assertEquals(2, folders.get(0).videoCount);
         assertEquals(1, folders.get(1).videoCount);
         AppController.addExcluded(cameraId);
         folders = loader.listProvider.load(null, false);
         assertEquals(1, folders.size());
         assertEquals("Movies", folders.get(0).bucketName);
         assertEquals(movies.getParent(), folders.get(0).folderPath);
+        assertEquals(1600000000000L, folders.get(0).date.getTime());
         assertEquals(1, folders.get(0).videoCount);
         AppController.setViewType("list_viewtype");
         videos = loader.listProvider.load("", false);
