@@ -190,6 +190,17 @@ public class FileJobsTest {
     }
 
     @Test
+    public void favouriteWithoutADotIsListedWholeWhenExtensionsAreHidden() throws Exception {
+        videos(1, "a.mp4");
+        VideoItem clip = new VideoLoader(RuntimeEnvironment.getApplication()).listProvider.load("", false).get(0);
+        clip.name = "clip";
+        AppController.addFavVideo(clip);
+        AppController.saveSelectedFields(new Integer[]{0, 1});
+        show(FavoriteActivity.class, R.id.excludeRecyclerView);
+        assertEquals("clip", ((TextView) row(0).findViewById(R.id.txtVideoName)).getText().toString());
+    }
+
+    @Test
     public void playFromTheFavouritesActionModeStartsThePlayerWithTheSelection() throws Exception {
         ArrayList<VideoItem> favourites = favourites(1, "a.mp4", "b.mp4");
         actionMode(2, R.id.menu_play);
@@ -236,11 +247,13 @@ public class FileJobsTest {
         assertEquals(FileDeleter.formatSize(a.length() + b.length()), text(dialog, R.id.total_file_size));
     }
 
-    /** The chooser's share intent: its URIs are content URIs of the given videos, which FileProvider opens. */
+    /** The chooser's share intent: it grants read, and its URIs are content URIs of the given videos, which FileProvider opens. */
     private void assertShared(File... videos) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION,
+                share.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(videos.length, uris.size());
         for (int i = 0; i < uris.size(); i++) {

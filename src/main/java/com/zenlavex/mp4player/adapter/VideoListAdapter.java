@@ -291,8 +291,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (showFileName) {
                 viewHolder.titleText.setText(item.name);
             } else {
-                // Hiding the extension needs a dot in the name, or substring throws.
-                name = item.name.substring(0, item.name.lastIndexOf("."));
+                // The name is cut at the last dot; a name with no dot is kept whole.
+                int extensionIndex = item.name.lastIndexOf(".");
+                name = extensionIndex >= 0 ? item.name.substring(0, extensionIndex) : item.name;
                 viewHolder.titleText.setText(name);
             }
 

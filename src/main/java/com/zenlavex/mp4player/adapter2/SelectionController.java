@@ -452,8 +452,8 @@ public final class SelectionController {
                     files.add(uri);
                 }
             }
-            // Only write permission is granted on the URIs.
-            shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            // The read grant is what lets the receiving app open the content URIs.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
             context.startActivity(Intent.createChooser(shareIntent, "Share Files"));
 
