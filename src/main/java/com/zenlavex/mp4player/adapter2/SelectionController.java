@@ -332,21 +332,20 @@ public final class SelectionController {
     }
 
     /**
-     * Returns 0 whenever the first item has zero items, whatever the second holds, so the ordering
-     * is not consistent.
+     * Orders by the number of items; two empty folders compare equal.
      */
     private static int compareItemCounts(VideoItem item1, VideoItem item2) {
-        if (item1.videoCount == 0) {
+        if (item1.videoCount == 0 && item2.videoCount == 0) {
             return 0;
         }
         return Integer.compare(item1.videoCount, item2.videoCount);
     }
 
     /**
-     * Same rule as the item counts: a first item of size 0 compares equal to anything.
+     * Same rule as the item counts: two items of size 0 compare equal.
      */
     private static int compareSizes(VideoItem object1, VideoItem object2) {
-        if (object1.size == 0) {
+        if (object1.size == 0 && object2.size == 0) {
             return 0;
         }
         long size1 = object1.size;
