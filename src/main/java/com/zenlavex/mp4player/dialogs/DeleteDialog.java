@@ -117,9 +117,10 @@ public final class DeleteDialog {
                             }
                             fileOperation.execute();
                         }
-                        // Any exception is swallowed, which also stops this dismiss from running.
+                        // An exception skips this dismiss: the user is told and the dialog stays.
                         dialog.dismiss();
                     } catch (Exception e) {
+                        Toast.makeText(activity, "Can't delete the files. Please try again later.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

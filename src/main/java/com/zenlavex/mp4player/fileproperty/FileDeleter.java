@@ -116,9 +116,10 @@ public final class FileDeleter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // If the retriever can't open the file, the resolution view keeps its layout text; the
+            // retriever is released either way.
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                // If the retriever can't open the file, the resolution view keeps its layout text.
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(context, Uri.parse(file.getAbsolutePath()));
                 try {
                     fileResolution.setText(mediaMetadataRetriever.extractMetadata(18) + " x " + mediaMetadataRetriever.extractMetadata(19));
@@ -126,9 +127,13 @@ public final class FileDeleter {
 
                 }
                 mediaMetadataRetriever.extractMetadata(24);
-                mediaMetadataRetriever.release();
             } catch (Exception e) {
 
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                }
             }
             try {
                 // MediaPlayer.create returns null when the file can't be opened. The resulting
