@@ -33,6 +33,7 @@ public class RoundedImageView extends AppCompatImageView {
 
     public RoundedImageView(Context context) {
         super(context);
+        setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
     public RoundedImageView(Context context, AttributeSet attrs) {
@@ -49,10 +50,12 @@ public class RoundedImageView extends AppCompatImageView {
 
         // get scale type
         int index = a.getInt(0, -1);
-        // The value is an ordinal into ImageView.ScaleType.values(). -1 means not set and leaves
-        // the current scale type.
+        // The value is an ordinal into ImageView.ScaleType.values(). -1 means not set, and the
+        // view takes FIT_CENTER, ImageView's default.
         if (index >= 0) {
             setScaleType(SCALE_TYPES[index]);
+        } else {
+            setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
 
         // -1 marks an absent attribute and is clamped to 0 below.
@@ -222,6 +225,7 @@ public class RoundedImageView extends AppCompatImageView {
         if (roundBackground && backgroundDrawable instanceof RoundedDrawable) {
             ((RoundedDrawable) backgroundDrawable).cornerRadius = ccd;
         }
+        invalidate();
     }
 
     public int getBorder() {
