@@ -204,9 +204,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             case R.id.op_menu_cutvideo:
 
                                 Intent intent2 = new Intent(activity, TrimmerActivity.class);
-                                // The trimmer is given the duration in whole seconds. Its result
-                                // comes back to the activity under request code 100.
-                                intent2.putExtra("EXTRA_VIDEO_DURATION", (int) (Long.parseLong(item.duration) / 1000));
+                                // The trimmer is given the duration in whole seconds, or 30 for a
+                                // network stream, which has none, as in the library's list. Its
+                                // result comes back to the activity under request code 100.
+                                intent2.putExtra("EXTRA_VIDEO_DURATION", item.duration != null ? (int) (Long.parseLong(item.duration) / 1000) : 30);
                                 intent2.putExtra("EXTRA_VIDEO_PATH", item.path);
                                 activity.startActivityForResult(intent2, 100);
                                 break;
@@ -267,7 +268,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             viewHolder.durationSecText.setText("Length " + AppRater.formatDuration(item.duration));
             viewHolder.locationText.setText(item.folderPath);
-            viewHolder.dateText.setText(AppRater.formatDate(item.date));
+            // A favourite network stream has no date and no resolution.
+            viewHolder.dateText.setText(item.date != null ? AppRater.formatDate(item.date) : "");
             viewHolder.sizeText.setText(FileDeleter.formatSize(item.size));
             String name = "";
             if (showThumbnail) {
@@ -297,7 +299,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.titleText.setText(name);
             }
 
-            if (showResolution) {
+            if (showResolution && item.resolution != null) {
                 viewHolder.resolutionText.setVisibility(View.VISIBLE);
                 // Keeps the text after the last "*" and appends "p". For example, "1280 * 720"
                 // gives "720p".
