@@ -103,8 +103,8 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // Mode 0 is MODE_PRIVATE. Every key read or written by this class lives in this one file.
-        preferences = getSharedPreferences("settings", 0);
+        // Every key read or written by this class lives in this one file.
+        preferences = getSharedPreferences("settings", MODE_PRIVATE);
         // One editor is shared by all setters. Each setter commits at once, so writes are
         // synchronous and none is left pending.
         preferencesEditor = preferences.edit();

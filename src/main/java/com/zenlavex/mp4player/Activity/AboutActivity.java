@@ -44,7 +44,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             }
         });
         AppCompatImageView appCompatImageView = (AppCompatImageView) findViewById(R.id.material_design_icon);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appCompatImageView.setImageResource(R.drawable.rateus_icons);
         } else {
             appCompatImageView.setImageResource(R.drawable.rateus_icons_not_vector);
@@ -56,7 +56,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             String str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             this.versionText.setText("Version " + str);
         } catch (Exception e) {
-            this.versionText.setVisibility(8);
+            this.versionText.setVisibility(View.GONE);
         }
     }
 
@@ -67,16 +67,16 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.app_google_plus:
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://plus.google.com/u/0/communities/100000000000000000000"));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 return;
             case R.id.contact_us:
-                showFeedbackDialog(0);
+                showFeedbackDialog(contactType);
                 return;
             case R.id.feedback_feature:
-                showFeedbackDialog(2);
+                showFeedbackDialog(feedbackType);
                 return;
             case R.id.rateUs:
             case R.id.rateus_card:
@@ -86,7 +86,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                     // The link is built from the running package name, so it follows the installed
                     // application id.
                     String str = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
+                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
                     intent2.setData(Uri.parse(str));
                     startActivity(intent2);
                     return;
@@ -94,7 +94,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
             case R.id.report_bug:
-                showFeedbackDialog(1);
+                showFeedbackDialog(bugType);
                 return;
             case R.id.shareApp:
                 ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this);
@@ -131,17 +131,17 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         TextView descView = (TextView) inflate.findViewById(R.id.txt_desc);
         final EditText editText = (EditText) inflate.findViewById(R.id.edFeedbackDetails);
         switch (i) {
-            case 0:
+            case contactType:
                 subject = "Contact us : " + getString(R.string.app_name);
                 titleView.setText(R.string.contact_us);
                 descView.setText(R.string.contact_us_desc);
                 break;
-            case 1:
+            case bugType:
                 subject = "Report Bug : " + getString(R.string.app_name);
                 titleView.setText(R.string.report_bug);
                 descView.setText(R.string.report_bug_desc);
                 break;
-            case 2:
+            case feedbackType:
                 subject = "Feedback & Feature : " + getString(R.string.app_name);
                 titleView.setText(R.string.feedback_feature);
                 descView.setText(R.string.feedback_feature_desc);
@@ -157,13 +157,13 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 // dismissed only after startActivity returns.
                 if (!TextUtils.isEmpty(message)) {
                     try {
-                        Intent intent = new Intent("android.intent.action.SEND");
-                        intent.putExtra("android.intent.extra.SUBJECT", subject);
-                        intent.putExtra("android.intent.extra.TEXT", message);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                        intent.putExtra(Intent.EXTRA_TEXT, message);
                         // If reading the address resource fails, the intent is still sent, but
                         // without a recipient, MIME type or target package.
                         try {
-                            intent.putExtra("android.intent.extra.EMAIL", new String[]{AboutActivity.this.getResources().getString(R.string.contactus_email)});
+                            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{AboutActivity.this.getResources().getString(R.string.contactus_email)});
                             intent.setType("message/rfc822");
                             // Pinning a single package makes startActivity throw when that app is
                             // missing. The outer catch then tells the user, and the dialog stays

@@ -72,7 +72,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
             String str = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
             this.versionText.setText("Version " + str);
         } catch (Exception e) {
-            this.versionText.setVisibility(8);
+            this.versionText.setVisibility(View.GONE);
         }
         return inflate;
     }

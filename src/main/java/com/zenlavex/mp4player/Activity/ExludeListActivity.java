@@ -1,5 +1,6 @@
 package com.zenlavex.mp4player.Activity;
 
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -76,9 +77,9 @@ public class ExludeListActivity extends AppCompatActivity {
 
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // Only request code 102 triggers a reload. An empty result array counts as not granted.
-        if (i == 102) {
-            boolean granted = iArr.length > 0 && iArr[0] == 0;
+        // Only the storage permission request triggers a reload. An empty result array counts as not granted.
+        if (i == PermissionChecker.REQUEST_CODE) {
+            boolean granted = iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED;
             if (granted) {
                 loadFolders("");
             }

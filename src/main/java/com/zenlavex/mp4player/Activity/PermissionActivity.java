@@ -108,9 +108,8 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 102 must match the request code used by PermissionChecker. Only the first result is
-            // checked, and a denial leaves the user on this screen.
-            case 102: {
+            // Only the first result is checked, and a denial leaves the user on this screen.
+            case PermissionChecker.REQUEST_CODE: {
                 if (grantResults != null && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Intent intent = new Intent(PermissionActivity.this, MainActivity.class);
                     startActivity(intent);

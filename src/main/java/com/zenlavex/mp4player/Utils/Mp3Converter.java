@@ -49,7 +49,7 @@ public  final class Mp3Converter  {
         convertTask = new ConvertTask(videoItem);
         // API 11 and later run the task on the thread pool so it does not wait behind other
         // AsyncTasks. The empty array is passed because the task reads its item from a field.
-        if (Build.VERSION.SDK_INT >= 11) convertTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new VideoItem[0]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) convertTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new VideoItem[0]);
         else convertTask.execute(new VideoItem[0]);
     }
 

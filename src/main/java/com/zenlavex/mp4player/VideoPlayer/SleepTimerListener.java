@@ -20,7 +20,7 @@ final class SleepTimerListener implements MaterialDialog.ListCallback {
   
       @Override
       public void onSelection(MaterialDialog dialog, View itemView, int i, CharSequence text) {
-        Toast.makeText(controls.context, labels[i] + " ", 0).show();
+        Toast.makeText(controls.context, labels[i] + " ", Toast.LENGTH_SHORT).show();
         // The countdowns are two seconds short of whole minutes, for example 1798 rather than
         // 1800; since updateSleepTimer decrements before display, the first label shows 29:57.
         controls.sleepMode = i;

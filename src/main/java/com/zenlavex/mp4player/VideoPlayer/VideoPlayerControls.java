@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -135,13 +136,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         if (seekTarget >= 0) {
                             // The seek is queued on the handler rather than run here; removing
                             // first ensures only one seek message is pending.
-                            messageHandler.removeMessages(3);
-                            messageHandler.sendEmptyMessage(3);
+                            messageHandler.removeMessages(seek);
+                            messageHandler.sendEmptyMessage(seek);
                         }
-                        messageHandler.removeMessages(4);
+                        messageHandler.removeMessages(handleTouch);
                         // The volume, brightness and seek overlays stay visible for 500 ms after
                         // the finger lifts, then are hidden; a new lift restarts that delay.
-                        messageHandler.sendEmptyMessageDelayed(4, 500);
+                        messageHandler.sendEmptyMessageDelayed(handleTouch, 500);
                         break;
                 }
                 return false;
@@ -237,7 +238,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         adDialog.setCancelable(true);
         adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adDialog.setContentView(R.layout.ads_dialog);
-        adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         adDialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
         adDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         adView = (AdView) adDialog.findViewById(R.id.adView);
@@ -344,9 +345,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
     PlaybackControlView.VisibilityListener controllerVisibilityListener = new PlaybackControlView.VisibilityListener() {
         @Override
         public void onVisibilityChange(int visibility) {
-            // 0 is View.VISIBLE: when the player's own controller is visible the window leaves
-            // fullscreen, and when it hides it returns to fullscreen.
-            if (visibility == 0) {
+            // When the player's own controller is visible the window leaves fullscreen, and when
+            // it hides it returns to fullscreen.
+            if (visibility == View.VISIBLE) {
                 setActionBarVisible(false);
                 return;
             }
@@ -471,7 +472,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 as.setCancelable(true);
                 as.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 as.setContentView(R.layout.volumecontrol_layout);
-                as.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                as.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 as.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
                 as.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 ImageView close = (ImageView) as.findViewById(R.id.volumeControl_close);

@@ -443,7 +443,7 @@ public final class SelectionController {
                 if (file.isSelected) {
                     File imagePath = new File(file.path);
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imagePath);
                     } else {
                         uri = Uri.fromFile(imagePath);

@@ -81,7 +81,7 @@ public final class DeleteDialog {
                             } else {
                                 res = 1;
                             }
-                        } else if ((Build.VERSION.SDK_INT != 19 || !FileUtils.isOnExternalSdCard(folder, activity))
+                        } else if ((Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT || !FileUtils.isOnExternalSdCard(folder, activity))
                                 && !FileUtils.isWritable(new File(folder, "DummyFile"))) {
                             res = 0;
                         } else {

@@ -51,7 +51,7 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Opens the store details page for the app's packageName. startActivity throws
                 // ActivityNotFoundException if nothing handles the VIEW intent.
                 String link = "https://play.google.com/store/apps/details?id=" + appInfo.packageName;
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(link));
                 context.startActivity(intent);
             }
