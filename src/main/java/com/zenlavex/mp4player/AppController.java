@@ -425,7 +425,7 @@ public class AppController extends Application {
             try {
                 // A stored "null" makes fromJson return null. That case is covered by the null
                 // check below.
-                arrayList = (ArrayList) gson.fromJson(s, type);
+                arrayList = gson.fromJson(s, type);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -576,7 +576,7 @@ public class AppController extends Application {
             }.getType();
 
             try {
-                arrayList = (ArrayList) gson.fromJson(s, type);
+                arrayList = gson.fromJson(s, type);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -624,7 +624,7 @@ public class AppController extends Application {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            arrayList = (ArrayList) gson.fromJson(s, type);
+            arrayList = gson.fromJson(s, type);
 
 
         }

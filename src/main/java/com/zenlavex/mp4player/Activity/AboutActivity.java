@@ -34,9 +34,9 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_about);
+        setContentView(R.layout.activity_about);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setTitle((int) R.string.about);
+        setTitle(R.string.about);
         setSupportActionBar(this.toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -150,7 +150,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 subject = defaultSubject;
                 break;
         }
-        builder.customView(inflate, false).positiveText("Send Mail").positiveColor(ContextCompat.getColor(this, (int) R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this, (int) R.color.black)).onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+        builder.customView(inflate, false).positiveText("Send Mail").positiveColor(ContextCompat.getColor(this, R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this, R.color.black)).onPositive(new MaterialDialog.SingleButtonCallback() {
             public final void onClick(MaterialDialog dialog, DialogAction action) {
                 String message = editText.getText().toString();
                 // Empty input only shows a toast and leaves the dialog open. The dialog is
@@ -180,7 +180,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(AboutActivity.this, "Please enter something.", Toast.LENGTH_SHORT).show();
                 }
             }
-        }).onNegative((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             public final void onClick(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
             }

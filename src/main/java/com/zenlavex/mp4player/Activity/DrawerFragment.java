@@ -156,7 +156,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                 final EditText editText = (EditText) inflate.findViewById(R.id.edFeedbackDetails);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
                 builder.autoDismiss(false);
-                builder.title((int) R.string.network_stream).customView(inflate, false).positiveText("Play").positiveColor(ContextCompat.getColor(this.context, (int) R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this.context, (int) R.color.black)).onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                builder.title(R.string.network_stream).customView(inflate, false).positiveText("Play").positiveColor(ContextCompat.getColor(this.context, R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this.context, R.color.black)).onPositive(new MaterialDialog.SingleButtonCallback() {
                     public final void onClick(MaterialDialog dialog, DialogAction action) {
                         String url = editText.getText().toString();
                         // The input must be non-empty and match Patterns.WEB_URL. A valid text
@@ -173,7 +173,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                         }
                         Toast.makeText(DrawerFragment.this.context, "Please enter valid URL.", Toast.LENGTH_SHORT).show();
                     }
-                }).onNegative((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     public final void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                     }

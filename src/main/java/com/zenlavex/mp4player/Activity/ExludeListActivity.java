@@ -38,10 +38,10 @@ public class ExludeListActivity extends AppCompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_excludelist);
+        setContentView(R.layout.activity_excludelist);
         permissionChecker=new PermissionChecker(this);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setTitle((int) R.string.action_managescanlist);
+        setTitle(R.string.action_managescanlist);
         setSupportActionBar(this.toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {

@@ -214,7 +214,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 // Only user drags seek; setProgress calls from updateProgressBar report fromUser
                 // false and so do not loop back into a seek.
                 if (fromUser) {
-                    exoPlayer.seekTo((long) seekBar.getProgress());
+                    exoPlayer.seekTo(seekBar.getProgress());
                     updateProgressBar();
                 }
             }
@@ -725,7 +725,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
     private void setActionBarVisible(boolean v) {
         if (playerActivity instanceof AppCompatActivity) { //if actionbar exists
-            ActionBar ab = ((AppCompatActivity) playerActivity).getSupportActionBar();
+            ActionBar ab = playerActivity.getSupportActionBar();
             if (ab != null) {
                 if (v) {
                     ab.hide();

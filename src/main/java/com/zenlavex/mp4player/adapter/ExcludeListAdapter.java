@@ -39,7 +39,7 @@ public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        final VideoItem item = (VideoItem)this.items.get(i);
+        final VideoItem item = this.items.get(i);
         final ExcludeViewHolder newHolder =  (ExcludeViewHolder) viewHolder;
 
         newHolder.nameText.setText(item.bucketName);
@@ -87,7 +87,7 @@ public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.
      * The id is simply the position, so ids are not stable across inserts or removals.
      */
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     final class ExcludeViewHolder extends RecyclerView.ViewHolder {

@@ -359,7 +359,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             index = 0;
             for (int i2 = 0; i2 < videos.size(); i2++) {
-                if (!((VideoItem) videos.get(i2)).isDateHeader) {
+                if (!videos.get(i2).isDateHeader) {
                     index++;
                     if (i2 == i) {
                         break;
@@ -382,7 +382,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public long getItemId(int i) {
         // The id is simply the position, so ids are not stable across inserts or removals.
-        return (long) i;
+        return i;
     }
 
     /**

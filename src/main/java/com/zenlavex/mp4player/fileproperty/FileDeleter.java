@@ -91,7 +91,7 @@ public final class FileDeleter {
         });
 
 
-        ((TextView) dialog.findViewById(R.id.multplefile_dialog_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.multplefile_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 dialog.dismiss();
             }

@@ -89,7 +89,7 @@ public final class VideoLoader
                             try {
                                 File file = new File(data);
                                 File parent = file.getParentFile();
-                                String fileName = file.getName().toString();
+                                String fileName = file.getName();
                                 // The file name from the path replaces DISPLAY_NAME; if the path
                                 // cannot be split, DISPLAY_NAME stays and Location stays empty.
                                 Name = fileName;
@@ -154,7 +154,7 @@ public final class VideoLoader
                     String bucketData = query.getString(bucketDataColumn);
                     // The id is read with getInt, so it must fit in 32 bits for its string form to
                     // match the excluded list.
-                    long bucketId = (long)query.getInt(bucketIDColumn);
+                    long bucketId = query.getInt(bucketIDColumn);
                     // excluded buckets are only listed when mergeBucket is set
                     if (bucketsSeen.add(bucketId) && !(bucketList.contains(String.valueOf(bucketId))&&!mergeBucket)) {
                         // Buckets without a display name are dropped.

@@ -85,7 +85,7 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final long getItemId(int i) {
         // The id is the position, so an item's id changes whenever the list order changes.
-        return (long) i;
+        return i;
     }
 
     final class AppViewHolder extends RecyclerView.ViewHolder {
