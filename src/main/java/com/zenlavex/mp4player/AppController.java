@@ -12,7 +12,6 @@ import com.zenlavex.mp4player.model.VideoItem;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import saxvideoplayer.playit.player.video.R;
@@ -42,8 +41,7 @@ public class AppController extends Application {
             // Walks backwards so the index stays valid after the removal.
             for (int i = arrayList.size() - 1; i >= 0; i--) {
 
-                String tempModel = arrayList.get(i);
-                String p = tempModel;
+                String p = arrayList.get(i);
 
                 if (p.equalsIgnoreCase(path)) {
                     arrayList.remove(i);
@@ -358,16 +356,7 @@ public class AppController extends Application {
         try {
 
             ArrayList<VideoItem> arrayList = getFavVideos();
-            try {
-                // This branch never runs. It exists only so the catch of the checked JSONException
-                // compiles.
-                if (false) {
-                    throw new JSONException("Because java");
-                }
-                removeVideoFromList(arrayList, videoItem.path);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
-            }
+            removeVideoFromList(arrayList, videoItem.path);
 
             // The list is trimmed only when it holds more than 50 entries before the add, so the
             // saved list can reach 51.
@@ -520,14 +509,7 @@ public class AppController extends Application {
         try {
 
             ArrayList<RecentImage> arrayList = getRecentImages();
-            try {
-                if (false) {
-                    throw new JSONException("Because java");
-                }
-                removeRecentFromList(arrayList, videoItem.path);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
-            }
+            removeRecentFromList(arrayList, videoItem.path);
 
             if (arrayList.size() > 50) {
 
@@ -640,14 +622,7 @@ public class AppController extends Application {
     public static void addExcluded(String videoItem) {
         ArrayList<String> arrayList = getExcludedList();
 
-        try {
-            if (false) {
-                throw new JSONException("Because java");
-            }
-            removeFromExcludedList(arrayList, videoItem);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-        }
+        removeFromExcludedList(arrayList, videoItem);
 
         arrayList.add(videoItem);
         Gson gson = new Gson();
@@ -677,7 +652,6 @@ public class AppController extends Application {
     public static int getInterstitialIntervalTime(){
 
         // Defaults to 5 when nothing has been stored. Nothing in this class writes this key.
-        int time = preferences.getInt("interstitialIntervalTime",5);
-        return time;
+        return preferences.getInt("interstitialIntervalTime",5);
     }
 }

@@ -193,22 +193,19 @@ public final class VideoPlayerControls implements View.OnClickListener {
         seekBar = (SeekBar) playerActivity.findViewById(R.id.exo_progress_custom);
 
 
-        SeekBar seekBar1 = seekBar;
-
-
         if (AppController.getProgressBarType() == 0) {
-            seekBar1.setProgressDrawable(playerActivity.getResources().getDrawable(R.drawable.custom_flat_progressbar));
-            seekBar1.setThumb(null);
+            seekBar.setProgressDrawable(playerActivity.getResources().getDrawable(R.drawable.custom_flat_progressbar));
+            seekBar.setThumb(null);
         } else {
-            seekBar1.setProgressDrawable(playerActivity.getResources().getDrawable(R.drawable.custom_progress));
-            seekBar1.setThumb(playerActivity.getResources().getDrawable(R.drawable.customseekbar_thumb));
+            seekBar.setProgressDrawable(playerActivity.getResources().getDrawable(R.drawable.custom_progress));
+            seekBar.setThumb(playerActivity.getResources().getDrawable(R.drawable.customseekbar_thumb));
 
         }
         // Progress is measured in milliseconds, so the bar maximum is the duration; the cast to
         // int limits this to about 24.8 days.
-        seekBar1.setMax((int) playerActivity.player.getDuration());
+        seekBar.setMax((int) playerActivity.player.getDuration());
 
-        seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek; setProgress calls from updateProgressBar report fromUser

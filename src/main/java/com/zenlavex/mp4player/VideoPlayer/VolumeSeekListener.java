@@ -21,8 +21,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
        int volume = controls.maxVolume * i / 100;
        // The label shows the requested percentage, not the volume actually set after rounding
        // down.
-       String strup = String.valueOf(i) + "%";
-       percentText.setText(strup);
+       percentText.setText(String.valueOf(i) + "%");
        controls.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
    
      }

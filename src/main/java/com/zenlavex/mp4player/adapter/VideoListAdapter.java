@@ -357,7 +357,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final int getVisibleIndex(int i) {
         int index = 0;
         try {
-            index = 0;
             for (int i2 = 0; i2 < videos.size(); i2++) {
                 if (!videos.get(i2).isDateHeader) {
                     index++;

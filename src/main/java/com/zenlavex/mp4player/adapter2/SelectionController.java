@@ -29,7 +29,6 @@ import com.zenlavex.mp4player.Advertize.AdManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 
 import saxvideoplayer.playit.player.video.R;
 
@@ -161,8 +160,7 @@ public final class SelectionController {
 
         @Override
         public void onShare() {
-            boolean clear = true;
-            onShareFiles(clear);
+            onShareFiles(true);
         }
     };
 
@@ -324,9 +322,7 @@ public final class SelectionController {
 
     private static int compareDates(final VideoItem video1, final VideoItem video2) {
         if (video1.date != null && video2.date != null) {
-            Date date1 = video1.date;
-            Date date2 = video2.date;
-            return date1.compareTo(date2);
+            return video1.date.compareTo(video2.date);
         }
         return 0;
     }

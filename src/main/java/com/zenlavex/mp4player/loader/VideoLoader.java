@@ -93,8 +93,7 @@ public final class VideoLoader
                                 // The file name from the path replaces DISPLAY_NAME; if the path
                                 // cannot be split, DISPLAY_NAME stays and Location stays empty.
                                 Name = fileName;
-                                String parentPath = parent.getPath();
-                                Location = parentPath;
+                                Location = parent.getPath();
                             } catch (Exception e) {}
                             VideoItem videoItem = new VideoItem();
                             videoItem.name = Name != null ? Name : "";
