@@ -52,11 +52,11 @@ public class FavoriteActivity extends AppCompatActivity {
 
 
     private View actionModeView;
-    private String savedSortKey;
-    private String savedSortValue;
+    private String savedViewType;
+    private String savedSortType;
 
     FileDeleter fileDeleter;
-    private Mp3Converter itemHelper;
+    private Mp3Converter mp3Converter;
     FavoriteActivity context;
 
     @Override
@@ -65,7 +65,7 @@ public class FavoriteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favorite);
         context = this;
         fileDeleter = new FileDeleter();
-        itemHelper = new Mp3Converter(this);
+        mp3Converter = new Mp3Converter(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(R.string.favorite);
         setSupportActionBar(toolbar);
@@ -78,8 +78,8 @@ public class FavoriteActivity extends AppCompatActivity {
 
         // The global view and sort types are saved here and restored in onDestroy, so forcing the
         // list view for this screen does not leak into other screens.
-        savedSortKey = AppController.getViewType();
-        savedSortValue = AppController.getSortType();
+        savedViewType = AppController.getViewType();
+        savedSortType = AppController.getSortType();
         // Favorites are always shown as a list; the single-column GridLayoutManager below matches
         // this.
         AppController.setViewType("list_viewtype");
@@ -125,8 +125,8 @@ public class FavoriteActivity extends AppCompatActivity {
         super.onDestroy();
         // Runs after super.onDestroy() and puts back the view and sort types captured in onCreate,
         // undoing the forced "list_viewtype".
-        AppController.setViewType(savedSortKey);
-        AppController.setSortType(savedSortValue);
+        AppController.setViewType(savedViewType);
+        AppController.setSortType(savedSortType);
     }
 
     /**
@@ -319,7 +319,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
         @Override
         public void onConvertToMp3(VideoItem videoItem) {
-            itemHelper.startConversion(videoItem);
+            mp3Converter.startConversion(videoItem);
         }
 
         @Override

@@ -543,7 +543,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
     public GestureDetector gestureDetector;
 
     public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
-        private boolean mScrollVertical;
+        private boolean scrollHorizontal;
         private boolean scrollStarted;
         private boolean startedOnRight;
 
@@ -563,13 +563,12 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
 
             if (scrollStarted) {
-                // Despite the name, true means the movement is mostly horizontal, which seeks;
-                // false means vertical, which sets volume or brightness.
-                mScrollVertical = Math.abs(distanceX) >= Math.abs(distanceY);
+                // Mostly horizontal movement seeks; vertical movement sets volume or brightness.
+                scrollHorizontal = Math.abs(distanceX) >= Math.abs(distanceY);
                 startedOnRight = mOldX > screenWidth * 0.5f;
                 scrollStarted = false;
             }
-            if (mScrollVertical) {
+            if (scrollHorizontal) {
                 float player_width = playerView.getWidth();
                 float fullX = -x / player_width;
                 long duration = playerView.getPlayer().getDuration();

@@ -44,7 +44,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public boolean inSelectionMode = false;
     public ActionMode.Callback actionCallback;
     public ActionMode actionMode;
-    public long selectedDuration = 0;
+    public long selectedSize = 0;
     public int selectedCount = 0;
     public VideoActionListener listener;
     protected boolean showThumbnail = false;
@@ -105,8 +105,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                // In selection mode a tap toggles the item instead of playing it. selectedDuration
-                // adds and subtracts item.size, so it totals sizes and not durations.
+                // In selection mode a tap toggles the item instead of playing it.
                 if (inSelectionMode) {
                     item.isSelected = !item.isSelected;
                     if (!item.isSelected) {
@@ -126,14 +125,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (actionMode != null) {
                                 actionMode.finish();
                             }
-                            selectedDuration = 0;
+                            selectedSize = 0;
                             selectedCount = 0;
                         } else {
-                            selectedDuration = selectedDuration - item.size;
+                            selectedSize = selectedSize - item.size;
                             selectedCount = selectedCount - 1;
                         }
                     } else {
-                        selectedDuration = selectedDuration + item.size;
+                        selectedSize = selectedSize + item.size;
                         selectedCount = selectedCount + 1;
                     }
                     if (actionMode != null) {
@@ -165,7 +164,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         System.out.println(">>>> onLongClick adapter item::::" + position);
                         inSelectionMode = true;
                         item.isSelected = true;
-                        selectedDuration = item.size;
+                        selectedSize = item.size;
                         selectedCount = 1;
                         if (actionCallback != null) {
                             actionMode = activity.startSupportActionMode(actionCallback);
@@ -348,7 +347,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         for (int i = 0; i < videos.size(); i++) {
             videos.get(i).isSelected = false;
         }
-        selectedDuration = 0;
+        selectedSize = 0;
         selectedCount = 0;
         notifyDataSetChanged();
     }

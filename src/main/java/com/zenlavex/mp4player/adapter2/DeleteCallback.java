@@ -29,12 +29,12 @@ final class DeleteCallback implements DeleteDialog.DeleteCallback {
     @Override
     public void onDeleted() {
         // While the list is filtered, let the activity reload instead of removing rows in place
-        if (controller.items.size() == controller.adapter.filteredItems.size() || controller.confirmListener == null) {
+        if (controller.items.size() == controller.adapter.allItems.size() || controller.confirmListener == null) {
             // Goes backwards so each removal leaves the lower indexes unchanged.
             for (int i = controller.items.size() - 1; i >= 0; i--) {
                 if (controller.items.get(i).isSelected) {
                     controller.items.remove(i);
-                    controller.adapter.filteredItems.remove(i);
+                    controller.adapter.allItems.remove(i);
                     controller.adapter.notifyItemRemoved(i);
                 }
             }
@@ -45,7 +45,7 @@ final class DeleteCallback implements DeleteDialog.DeleteCallback {
                     if (controller.items.get(i).isDateHeader) {
                         if (prevHeaderPos == i + 1) {
                             controller.items.remove(i);
-                            controller.adapter.filteredItems.remove(i);
+                            controller.adapter.allItems.remove(i);
                             controller.adapter.notifyItemRemoved(i);
                         }
                         prevHeaderPos = i;

@@ -54,7 +54,7 @@ public final class SelectionController {
 
 
     private final FileDeleter fileOperations;
-    final Mp3Converter prefs;
+    final Mp3Converter mp3Converter;
 
 
 
@@ -65,7 +65,7 @@ public final class SelectionController {
         // The context must be this activity type; any other context makes the cast throw.
         this.activity = (AppCompatActivity) context;
         fileOperations = new FileDeleter();
-        prefs = new Mp3Converter(activity);
+        mp3Converter = new Mp3Converter(activity);
         adManager = AdManager.getInstance(activity);
     }
 
@@ -155,7 +155,7 @@ public final class SelectionController {
 
         @Override
         public void onConvertMP3(VideoItem item) {
-            prefs.startConversion(item);
+            mp3Converter.startConversion(item);
         }
 
         @Override

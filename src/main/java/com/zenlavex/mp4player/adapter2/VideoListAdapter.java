@@ -43,7 +43,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final AppCompatActivity activity;
 
     private ArrayList<VideoItem> items;
-    protected ArrayList<VideoItem> filteredItems;
+    protected ArrayList<VideoItem> allItems;
     protected ActionMode actionMode;
     private ActionMode.Callback actionModeCallback;
     public boolean selectionMode = false;
@@ -69,7 +69,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The caller's list is kept by reference, not copied. filter() clears and refills it in
         // place, so the caller sees those changes.
         items = videoItems;
-        filteredItems = new ArrayList<>();
+        allItems = new ArrayList<>();
         // Takes a snapshot of the full list before any filtering. filter() always rebuilds items
         // from this snapshot.
         resetFilter();
@@ -491,14 +491,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * changes, or filter() will restore outdated data.
      */
     public final void resetFilter(){
-        filteredItems.clear();
-        filteredItems.addAll(items);
+        allItems.clear();
+        allItems.addAll(items);
     }
 
     public final void filter(String query) {
         try {
             System.out.println("mainArray :- "+items.size());
-            System.out.println("filterArray :- "+filteredItems.size());
+            System.out.println("filterArray :- "+allItems.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -509,9 +509,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         items.clear();
         // An empty query restores the full snapshot, headers included.
         if (query.length() == 0) {
-            items.addAll(filteredItems);
+            items.addAll(allItems);
         } else {
-            for (VideoItem videoItem : filteredItems) {
+            for (VideoItem videoItem : allItems) {
                 if (AppController.getViewType().equalsIgnoreCase("folder_viewtype")) {
                     // A non-empty query drops all headers and keeps matching rows only. Folder
                     // view matches on bucketName, other views match on name, and a null name never

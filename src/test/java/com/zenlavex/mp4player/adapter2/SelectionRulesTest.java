@@ -128,6 +128,6 @@ public class SelectionRulesTest {
         c.items.get(6).isSelected = true;
         new DeleteCallback(c, false).onDeleted();
         assertEquals("[05 Mar 2024] alpha.mp4 Beta.mp4", rows(c.items));
-        assertEquals(3, c.adapter.filteredItems.size());
+        assertEquals(3, c.adapter.allItems.size());
     }
 }

@@ -9,12 +9,12 @@ import com.google.android.gms.ads.InterstitialAd;
  * Same show sequence as AdManager, driven from onAdLoaded(). show is always true, so the dialog path runs
  * whenever preloadDialog exists.
  */
-public final class AdManager$1 extends AdListenerAdapter {
+public final class ShowOnLoadListener extends AdListenerAdapter {
     final AdManager adManager;
     final InterstitialAd interstitialAd;
     final boolean show;
 
-    public AdManager$1(AdManager adManager, Context context, InterstitialAd interstitialAd) {
+    public ShowOnLoadListener(AdManager adManager, Context context, InterstitialAd interstitialAd) {
         super(context);
         this.adManager = adManager;
         this.interstitialAd = interstitialAd;
