@@ -150,10 +150,10 @@ public class AppController extends Application {
     }
 
     // Scales a size laid out for a 720px-wide screen to the current width.
-    public static int scaleForScreen(int paramx) {
-        // Integer math that multiplies before dividing. With screenWidth 1080 and paramx 40, the
+    public static int scaleForScreen(int size) {
+        // Integer math that multiplies before dividing. With screenWidth 1080 and size 40, the
         // result is 1080*40/720 = 60.
-        return (screenWidth * paramx) / 720;
+        return (screenWidth * size) / 720;
     }
 
     public static String getDocumentsUri() {

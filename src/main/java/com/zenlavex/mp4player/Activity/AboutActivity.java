@@ -117,20 +117,19 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * i picks the dialog: 0 is contact, 1 is bug report and 2 is feedback and feature, the same
-     * values as contactType, bugType and feedbackType. Any other value keeps defaultSubject and
-     * the layout's own title and description texts.
+     * type picks the dialog: contactType, bugType or feedbackType. Any other value keeps
+     * defaultSubject and the layout's own title and description texts.
      */
-    private void showFeedbackDialog(int i) {
+    private void showFeedbackDialog(int type) {
         final String subject;
-        View inflate = LayoutInflater.from(this).inflate(R.layout.feedback_dialog, null, false);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.feedback_dialog, null, false);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.autoDismiss(false);
         String defaultSubject = "Contact us" + getString(R.string.app_name);
-        TextView titleView = (TextView) inflate.findViewById(R.id.tvGeneral);
-        TextView descView = (TextView) inflate.findViewById(R.id.txt_desc);
-        final EditText editText = (EditText) inflate.findViewById(R.id.edFeedbackDetails);
-        switch (i) {
+        TextView titleView = (TextView) dialogView.findViewById(R.id.tvGeneral);
+        TextView descView = (TextView) dialogView.findViewById(R.id.txt_desc);
+        final EditText editText = (EditText) dialogView.findViewById(R.id.edFeedbackDetails);
+        switch (type) {
             case contactType:
                 subject = "Contact us : " + getString(R.string.app_name);
                 titleView.setText(R.string.contact_us);
@@ -150,7 +149,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 subject = defaultSubject;
                 break;
         }
-        builder.customView(inflate, false).positiveText("Send Mail").positiveColor(ContextCompat.getColor(this, R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this, R.color.black)).onPositive(new MaterialDialog.SingleButtonCallback() {
+        builder.customView(dialogView, false).positiveText("Send Mail").positiveColor(ContextCompat.getColor(this, R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this, R.color.black)).onPositive(new MaterialDialog.SingleButtonCallback() {
             public final void onClick(MaterialDialog dialog, DialogAction action) {
                 String message = editText.getText().toString();
                 // Empty input only shows a toast and leaves the dialog open. The dialog is

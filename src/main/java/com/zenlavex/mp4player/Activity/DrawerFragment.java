@@ -47,26 +47,26 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
 
 
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.drawer_layout, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.drawer_layout, viewGroup, false);
         this.context = getActivity();
         this.adManager = AdManager.getInstance(this.context);
-        this.versionText = (TextView) inflate.findViewById(R.id.txt_app_version);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.homeLinear);
-        LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.favouritesLinear);
-        LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.networkStreamLinear);
-        LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(R.id.recentLinear);
-        LinearLayout linearLayout5 = (LinearLayout) inflate.findViewById(R.id.settingsLinear);
-        LinearLayout linearLayout6 = (LinearLayout) inflate.findViewById(R.id.rateUsLinear);
-        LinearLayout linearLayout7 = (LinearLayout) inflate.findViewById(R.id.moreAppsLinear);
-        LinearLayout linearLayout8 = (LinearLayout) inflate.findViewById(R.id.aboutUsLinear);
-        linearLayout.setOnClickListener(this);
-        linearLayout2.setOnClickListener(this);
-        linearLayout3.setOnClickListener(this);
-        linearLayout4.setOnClickListener(this);
-        linearLayout5.setOnClickListener(this);
-        linearLayout6.setOnClickListener(this);
-        linearLayout7.setOnClickListener(this);
-        linearLayout8.setOnClickListener(this);
+        this.versionText = (TextView) view.findViewById(R.id.txt_app_version);
+        LinearLayout homeLayout = (LinearLayout) view.findViewById(R.id.homeLinear);
+        LinearLayout favouritesLayout = (LinearLayout) view.findViewById(R.id.favouritesLinear);
+        LinearLayout networkStreamLayout = (LinearLayout) view.findViewById(R.id.networkStreamLinear);
+        LinearLayout recentLayout = (LinearLayout) view.findViewById(R.id.recentLinear);
+        LinearLayout settingsLayout = (LinearLayout) view.findViewById(R.id.settingsLinear);
+        LinearLayout rateUsLayout = (LinearLayout) view.findViewById(R.id.rateUsLinear);
+        LinearLayout moreAppsLayout = (LinearLayout) view.findViewById(R.id.moreAppsLinear);
+        LinearLayout aboutUsLayout = (LinearLayout) view.findViewById(R.id.aboutUsLinear);
+        homeLayout.setOnClickListener(this);
+        favouritesLayout.setOnClickListener(this);
+        networkStreamLayout.setOnClickListener(this);
+        recentLayout.setOnClickListener(this);
+        settingsLayout.setOnClickListener(this);
+        rateUsLayout.setOnClickListener(this);
+        moreAppsLayout.setOnClickListener(this);
+        aboutUsLayout.setOnClickListener(this);
         // If the lookup fails, setText is skipped and only the label's visibility is changed.
         try {
             String str = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
@@ -74,7 +74,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
             this.versionText.setVisibility(View.GONE);
         }
-        return inflate;
+        return view;
     }
 
     /**
@@ -152,11 +152,11 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(this.context, CustomAdsActivity.class));
                 return;
             case R.id.networkStreamLinear:
-                View inflate = LayoutInflater.from(this.context).inflate(R.layout.stream_dialog, null, false);
-                final EditText editText = (EditText) inflate.findViewById(R.id.edFeedbackDetails);
+                View dialogView = LayoutInflater.from(this.context).inflate(R.layout.stream_dialog, null, false);
+                final EditText editText = (EditText) dialogView.findViewById(R.id.edFeedbackDetails);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
                 builder.autoDismiss(false);
-                builder.title(R.string.network_stream).customView(inflate, false).positiveText("Play").positiveColor(ContextCompat.getColor(this.context, R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this.context, R.color.black)).onPositive(new MaterialDialog.SingleButtonCallback() {
+                builder.title(R.string.network_stream).customView(dialogView, false).positiveText("Play").positiveColor(ContextCompat.getColor(this.context, R.color.colorAccent)).negativeText("Cancel").negativeColor(ContextCompat.getColor(this.context, R.color.black)).onPositive(new MaterialDialog.SingleButtonCallback() {
                     public final void onClick(MaterialDialog dialog, DialogAction action) {
                         String url = editText.getText().toString();
                         // The input must be non-empty and match Patterns.WEB_URL. A valid text

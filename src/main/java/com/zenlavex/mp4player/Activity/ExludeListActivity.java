@@ -75,11 +75,11 @@ public class ExludeListActivity extends AppCompatActivity {
         AppController.setViewType(this.savedViewType);
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the storage permission request triggers a reload. An empty result array counts as not granted.
-        if (i == PermissionChecker.REQUEST_CODE) {
-            boolean granted = iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED;
+        if (requestCode == PermissionChecker.REQUEST_CODE) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (granted) {
                 loadFolders("");
             }
@@ -104,10 +104,10 @@ public class ExludeListActivity extends AppCompatActivity {
                 }
 
                 protected final void onPostExecute(Object obj) {
-                    ArrayList corp = (ArrayList) obj;
-                    super.onPostExecute(corp);
+                    ArrayList folders = (ArrayList) obj;
+                    super.onPostExecute(folders);
                     ExludeListActivity.folderList.clear();
-                    ExludeListActivity.folderList.addAll(corp);
+                    ExludeListActivity.folderList.addAll(folders);
                     // Sorting and the adapter refresh happen only when the result is non-empty.
                     if (ExludeListActivity.folderList.size() > 0) {
                         Collections.sort(ExludeListActivity.folderList, new Comparator<VideoItem>() {
@@ -116,11 +116,11 @@ public class ExludeListActivity extends AppCompatActivity {
                             }
 
                             // Case-insensitive by name; items without a name compare as equal.
-                            private int compareFolders(VideoItem videoItem, VideoItem videoItem2) {
-                                if (videoItem.bucketName == null || videoItem2.bucketName == null) {
+                            private int compareFolders(VideoItem first, VideoItem second) {
+                                if (first.bucketName == null || second.bucketName == null) {
                                     return 0;
                                 }
-                                return videoItem.bucketName.toLowerCase().compareTo(videoItem2.bucketName.toLowerCase());
+                                return first.bucketName.toLowerCase().compareTo(second.bucketName.toLowerCase());
                             }
                         });
                         try {

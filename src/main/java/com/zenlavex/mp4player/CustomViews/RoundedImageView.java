@@ -212,18 +212,18 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
 
-    public void setCornerRadius(int ccd) {
-        if (cornerRadius == ccd) {
+    public void setCornerRadius(int radius) {
+        if (cornerRadius == radius) {
             return;
         }
 
-        cornerRadius = ccd;
+        cornerRadius = radius;
 
         if (imageDrawable instanceof RoundedDrawable) {
-            ((RoundedDrawable) imageDrawable).cornerRadius = ccd;
+            ((RoundedDrawable) imageDrawable).cornerRadius = radius;
         }
         if (roundBackground && backgroundDrawable instanceof RoundedDrawable) {
-            ((RoundedDrawable) backgroundDrawable).cornerRadius = ccd;
+            ((RoundedDrawable) backgroundDrawable).cornerRadius = radius;
         }
         invalidate();
     }

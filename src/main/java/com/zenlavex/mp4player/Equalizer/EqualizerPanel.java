@@ -150,8 +150,8 @@ public final class EqualizerPanel implements
 				presetList.add(equalizer.getPresetName(preset));
 			}
 
-			TextView subs = (TextView) player.findViewById(R.id.presets);
-			subs.setOnClickListener(new View.OnClickListener() {
+			TextView presetsButton = (TextView) player.findViewById(R.id.presets);
+			presetsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					MaterialDialog.Builder builder = new MaterialDialog.Builder(player);

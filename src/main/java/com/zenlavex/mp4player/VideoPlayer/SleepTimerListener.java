@@ -13,9 +13,9 @@ final class SleepTimerListener implements MaterialDialog.ListCallback {
       final VideoPlayerControls controls;
       final String[] labels;
   
-      SleepTimerListener(VideoPlayerControls videoPlayerControls, String[] strArr) {
+      SleepTimerListener(VideoPlayerControls videoPlayerControls, String[] labels) {
         this.controls = videoPlayerControls;
-        this.labels = strArr;
+        this.labels = labels;
       }
   
       @Override

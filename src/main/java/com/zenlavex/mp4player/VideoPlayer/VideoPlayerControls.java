@@ -590,7 +590,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 // seconds; a jump under 1 s shows nothing.
                 int showScale = (int) timeDelta / 1000;
                 if (showScale != 0) {
-                    viewFinder.findView(R.id.app_video_fastForward_box).show2();
+                    viewFinder.findView(R.id.app_video_fastForward_box).show();
                     String plus = showScale > 0 ? "+" : "";
                     viewFinder.findView(R.id.app_video_fastForward).setText(plus + String.valueOf(showScale) + "s");
                     viewFinder.findView(R.id.app_video_fastForward_target).setText(formatTime(seekTarget) + "/");
@@ -624,8 +624,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         if (volumeIcon.view instanceof ImageView)
                             ((ImageView) volumeIcon.view).setImageResource(i == 0 ? R.drawable.ic_volume_off_white_36dp : R.drawable.ic_volume_up_white_36dp);
                         viewFinder.findView(R.id.app_video_brightness_box).hide();
-                        viewFinder.findView(R.id.app_video_volume_box).show2();
-                        viewFinder.findView(R.id.app_video_volume).setText(s).show2();
+                        viewFinder.findView(R.id.app_video_volume_box).show();
+                        viewFinder.findView(R.id.app_video_volume).setText(s).show();
                         playerView.hideController();
                     } catch (Exception e) {
                     }
@@ -637,7 +637,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         if (savedBrightness <= 0) savedBrightness = 0.5f;
                         else if (savedBrightness < 0.01f) savedBrightness = 0.01f;
                     }
-                    viewFinder.findView(R.id.app_video_brightness_box).show2();
+                    viewFinder.findView(R.id.app_video_brightness_box).show();
                     WindowManager.LayoutParams lpa = playerActivity.getWindow().getAttributes();
                     // A full-height swipe changes brightness by 1.0. The value is kept within
                     // 0.01–1.0, since 0 would make the screen black.
@@ -690,7 +690,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             viewFinder.findView(R.id.touch_view).view.setClickable(true);
             controllerRoot.setVisibility(View.VISIBLE);
             rotateButton.setVisibility(View.VISIBLE);
-            viewFinder.findView(R.id.custom_control_root).show2();
+            viewFinder.findView(R.id.custom_control_root).show();
             if (hideDelayMs != 0) {
                 messageHandler.removeMessages(hide);
                 messageHandler.sendMessageDelayed(messageHandler.obtainMessage(hide), hideDelayMs);
@@ -784,7 +784,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             return this;
         }
 
-        public final ViewFinder show2() {
+        public final ViewFinder show() {
             if (view != null) view.setVisibility(View.VISIBLE);
             return this;
         }

@@ -9,10 +9,10 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
      final VideoPlayerControls controls;
      final TextView percentText;
  
-     VolumeSeekListener(VideoPlayerControls videoPlayerControls, TextView paramTextView)
+     VolumeSeekListener(VideoPlayerControls videoPlayerControls, TextView percentText)
      {
          this.controls = videoPlayerControls;
-       percentText = paramTextView;
+       this.percentText = percentText;
      }
    
      public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

@@ -353,13 +353,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     // Zero-based index of the given position among the items that are not hidden
-    public final int getVisibleIndex(int i) {
+    public final int getVisibleIndex(int position) {
         int index = 0;
         try {
-            for (int i2 = 0; i2 < videos.size(); i2++) {
-                if (!videos.get(i2).isDateHeader) {
+            for (int i = 0; i < videos.size(); i++) {
+                if (!videos.get(i).isDateHeader) {
                     index++;
-                    if (i2 == i) {
+                    if (i == position) {
                         break;
                     }
                 }

@@ -102,24 +102,24 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             showLocation = false;
             showSize = false;
             showDate = false;
-            Integer[] selectedfieldPoss = AppController.getSelectedFields();
-            for (int f = 0; f < selectedfieldPoss.length; f++) {
+            Integer[] selectedFields = AppController.getSelectedFields();
+            for (int f = 0; f < selectedFields.length; f++) {
                 // Codes map as follows: 0 thumbnail, 1 duration, 2 extension, 3 resolution, 4
                 // location, 5 size, 6 date. Any other code is ignored, and showCustomOption is
                 // never set here.
-                if (selectedfieldPoss[f] == 0)
+                if (selectedFields[f] == 0)
                     showThumbnail = true;
-                else if (selectedfieldPoss[f] == 1)
+                else if (selectedFields[f] == 1)
                     showDuration = true;
-                else if (selectedfieldPoss[f] == 2)
+                else if (selectedFields[f] == 2)
                     showExtension = true;
-                else if (selectedfieldPoss[f] == 3)
+                else if (selectedFields[f] == 3)
                     showResolution = true;
-                else if (selectedfieldPoss[f] == 4)
+                else if (selectedFields[f] == 4)
                     showLocation = true;
-                else if (selectedfieldPoss[f] == 5)
+                else if (selectedFields[f] == 5)
                     showSize = true;
-                else if (selectedfieldPoss[f] == 6)
+                else if (selectedFields[f] == 6)
                     showDate = true;
             }
             notifyDataSetChanged();
@@ -412,9 +412,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     // Index of the given adapter position among the non-header items
-    public final int getVisibleIndex(int v) {
-        // Counts the non-header items up to and including v, then converts the count to a
-        // zero-based index. For example, with [H, A, B, H, C] and v = 2, the result is 1. Any
+    public final int getVisibleIndex(int position) {
+        // Counts the non-header items up to and including position, then converts the count to a
+        // zero-based index. For example, with [H, A, B, H, C] and position 2, the result is 1. Any
         // exception keeps the count reached so far.
         int visibleIndex = 0;
         try {
@@ -422,7 +422,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!items.get(indexAtArrayList).isDateHeader) {
                     visibleIndex++;
 
-                    if (indexAtArrayList == v)
+                    if (indexAtArrayList == position)
                         break;
                 }
             }

@@ -28,9 +28,9 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final Context context;
     private ArrayList<AppInfo> apps;
 
-    public CustomAdsAdapter(Context context, ArrayList<AppInfo> files) {
+    public CustomAdsAdapter(Context context, ArrayList<AppInfo> apps) {
         this.context = context;
-        this.apps = files;
+        this.apps = apps;
     }
 
 
