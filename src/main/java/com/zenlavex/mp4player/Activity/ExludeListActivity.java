@@ -77,7 +77,8 @@ public class ExludeListActivity extends AppCompatActivity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the storage permission request triggers a reload. An empty result array counts as not granted.
+        // Only the storage permission request triggers a reload. An empty result array counts as
+        // not granted.
         if (requestCode == PermissionChecker.REQUEST_CODE) {
             boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (granted) {
